@@ -1,0 +1,47 @@
+package bar.vibs.app.ui.library;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register LibraryScanViewModel in the view model maps; never
+ * instantiated.
+ */
+public final class LibraryScanViewModel_HiltModules {
+  private LibraryScanViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(LibraryScanViewModel.class)
+    public abstract ViewModel binds(LibraryScanViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value only marks the class key as present in the key map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(LibraryScanViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

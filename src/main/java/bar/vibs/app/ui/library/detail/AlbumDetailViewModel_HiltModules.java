@@ -1,0 +1,47 @@
+package bar.vibs.app.ui.library.detail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register AlbumDetailViewModel in the view model maps; never
+ * instantiated.
+ */
+public final class AlbumDetailViewModel_HiltModules {
+  private AlbumDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AlbumDetailViewModel.class)
+    public abstract ViewModel binds(AlbumDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value only marks the class key as present in the key map.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AlbumDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package bar.vibs.app.ui.theme;
+
+public final class ThemeViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Keeps a typed reference to the view model class so the class survives shrinking.
+   */
+  static ThemeViewModel keepFieldType;
+
+  /**
+   * Must match the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "bar.vibs.app.ui.theme.ThemeViewModel";
+}
