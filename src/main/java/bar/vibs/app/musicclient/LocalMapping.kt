@@ -48,8 +48,8 @@ public object LocalMapping {
 		queueIndex = queueIndex,
 		repeatMode = repeatName(repeatMode),
 		shuffle = shuffle,
-		updatedAt = nowMs,
-		backend = "local",
+		updatedAtMs = nowMs,
+		deviceId = "local",
 	)
 
 	/**
@@ -60,11 +60,11 @@ public object LocalMapping {
 		QueueSnapshot(
 			items = songIds.mapIndexed { i, id ->
 				QueueItem(
-					id = id.toString(),
+					itemId = id.toString(),
 					trackId = id.toString(),
 					position = i,
-					addedAt = 0L,
-					backend = "local",
+					addedAtMs = 0L,
+					addedBy = "local",
 				)
 			},
 			currentIndex = currentIndex,

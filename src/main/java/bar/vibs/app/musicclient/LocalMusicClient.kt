@@ -53,15 +53,15 @@ class LocalMusicClient @Inject constructor(
             }
         val playback =
             LocalMapping.playbackState(
-                currentTrackId = track?.internalId,
+                trackId = track?.internalId,
                 isPlaying = connection.isPlaying.value,
                 positionMs = connection.currentPositionMs,
                 durationMs = connection.durationMs.value,
                 queueLength = connection.queue.value.size,
                 queueIndex = connection.currentIndex.value,
                 repeatMode = connection.repeatMode.value,
-                shuffleEnabled = connection.shuffleEnabled.value,
-                now = System.currentTimeMillis(),
+                shuffle = connection.shuffleEnabled.value,
+                nowMs = System.currentTimeMillis(),
             )
         return CurrentState(playback, track)
     }
@@ -123,7 +123,7 @@ class LocalMusicClient @Inject constructor(
      * Recommendation needs a runtime, so the local backend always answers with the shared offline
      * result.
      */
-    override suspend fun recommend(count: Int, context: String): MusicResult<List<RecommendItem>> = offline
+    override suspend fun recommend(count: Int, context: String?): MusicResult<List<RecommendItem>> = offline
 
     override suspend fun play(command: PlaybackCommand): MusicResult<CurrentState> {
         when (command) {
@@ -244,7 +244,7 @@ class LocalMusicClient @Inject constructor(
     override suspend fun taste(): MusicResult<TasteProfile> = offline
     override suspend fun createRequest(
         count: Int,
-        instruction: String,
+        instruction: String?,
     ): MusicResult<CreationOutcome> = offline
     override suspend fun generationJobs(
         limit: Int,
@@ -255,13 +255,13 @@ class LocalMusicClient @Inject constructor(
 
     override suspend fun regenerate(
         id: String,
-        instruction: String,
+        instruction: String?,
     ): MusicResult<CreationOutcome> = offline
     override suspend fun providers(): MusicResult<List<ProviderConnection>> = offline
     override suspend fun internetSearch(
         query: String,
         limit: Int,
-        provider: String,
+        provider: String?,
     ): MusicResult<InternetSearch> = offline
     override suspend fun importCandidate(candidateId: String): MusicResult<ImportResult> = offline
     override suspend fun importStatus(jobId: String): MusicResult<ImportJob> = offline

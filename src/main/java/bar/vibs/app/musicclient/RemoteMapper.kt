@@ -90,13 +90,13 @@ internal object RemoteMapper {
       queueIndex = dto.queueIndex,
       repeatMode = dto.repeatMode,
       shuffle = dto.shuffle,
-      updatedAt = dto.updatedAtMs,
+      updatedAtMs = dto.updatedAtMs,
       deviceId = dto.deviceId,
     )
 
   fun currentState(dto: StateDataDto): CurrentState =
     CurrentState(
-      playback = playbackState(dto.playbackState),
+      playbackState = playbackState(dto.playbackState),
       track = dto.track?.let(::track),
     )
 
@@ -106,7 +106,7 @@ internal object RemoteMapper {
    */
   fun play(dto: PlayDataDto): CurrentState =
     CurrentState(
-      playback = playbackState(dto.playbackState),
+      playbackState = playbackState(dto.playbackState),
       track = dto.track?.let(::track) ?: dto.resolved.firstOrNull()?.let(::track),
     )
 
@@ -130,7 +130,7 @@ internal object RemoteMapper {
       profileId = dto.profile.profileId,
       userId = dto.profile.userId,
       version = dto.profile.version,
-      updatedAt = dto.profile.updatedAtMs,
+      updatedAtMs = dto.profile.updatedAtMs,
     )
 
   fun job(dto: GenerationJobDto): GenerationJob = GenerationJob(dto.jobId, dto.userId, dto.provider, dto.providerJobId, dto.status, dto.requestVersion, dto.creativeBriefHash, dto.requestedAtMs, dto.submittedAtMs, dto.completedAtMs, dto.errorCode, dto.resultCount, dto.connectionId)
@@ -206,11 +206,11 @@ internal object RemoteMapper {
       job = importJob(dto.job),
       track = dto.track?.let(::track),
       validation = importValidation(dto.validation),
-      title = dto.metadata.title?.takeIf { it.isNotBlank() },
-      artist = dto.metadata.artist?.takeIf { it.isNotBlank() },
-      album = dto.metadata.album?.takeIf { it.isNotBlank() },
-      sourceUrl = dto.metadata.sourceUrl?.takeIf { it.isNotBlank() },
-      importedAt = dto.metadata.importedAt,
+      metadataTitle = dto.metadata.title?.takeIf { it.isNotBlank() },
+      metadataArtist = dto.metadata.artist?.takeIf { it.isNotBlank() },
+      metadataAlbum = dto.metadata.album?.takeIf { it.isNotBlank() },
+      metadataSourceUrl = dto.metadata.sourceUrl?.takeIf { it.isNotBlank() },
+      metadataImportedAt = dto.metadata.importedAt,
       code = dto.code,
     )
 
@@ -238,11 +238,11 @@ internal object RemoteMapper {
       job = importJob(job),
       track = dto.track?.let(::track),
       validation = importValidation(dto.validation),
-      title = dto.metadata.title?.takeIf { it.isNotBlank() },
-      artist = dto.metadata.artist?.takeIf { it.isNotBlank() },
-      album = dto.metadata.album?.takeIf { it.isNotBlank() },
-      sourceUrl = dto.metadata.sourceUrl?.takeIf { it.isNotBlank() },
-      importedAt = dto.metadata.importedAt,
+      metadataTitle = dto.metadata.title?.takeIf { it.isNotBlank() },
+      metadataArtist = dto.metadata.artist?.takeIf { it.isNotBlank() },
+      metadataAlbum = dto.metadata.album?.takeIf { it.isNotBlank() },
+      metadataSourceUrl = dto.metadata.sourceUrl?.takeIf { it.isNotBlank() },
+      metadataImportedAt = dto.metadata.importedAt,
       code = dto.code,
     )
   }

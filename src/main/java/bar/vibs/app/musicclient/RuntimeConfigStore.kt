@@ -1,10 +1,10 @@
 package bar.vibs.app.musicclient
 
 import android.content.Context
-import androidx.datastore.DataStoreFile
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.DataStoreFactory
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.dataStoreFile
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -25,7 +25,7 @@ class RuntimeConfigStore @Inject constructor(
     private val store: DataStore<RuntimeConfig> = DataStoreFactory.create(
         serializer = RuntimeConfigSerializer,
         corruptionHandler = ReplaceFileCorruptionHandler { RuntimeConfig() },
-        produceFile = { DataStoreFile.dataStoreFile(context, "runtime_config.json") },
+        produceFile = { context.dataStoreFile("runtime_config.json") },
     )
 
     /** Reactive config stream emitting the current [RuntimeConfig] on change. */

@@ -32,12 +32,12 @@ internal class NowPlayingOverlay(private val playbackViewModel: PlaybackViewMode
             navController.navigate(AlbumDetailRoute(albumId))
         } }
 
-        // Only the album path navigates. onClose just clears the open flag and leaves the back
+        // Only the album path navigates. onCollapse just clears the open flag and leaves the back
         // stack untouched, while openAlbum is remembered across recompositions.
         NowPlayingScreen(
-            playbackViewModel = playbackViewModel,
-            onClose = { nowPlayingOpenDelegate.value = false },
-            onAlbumSelected = openAlbum,
+            viewModel = playbackViewModel,
+            onCollapse = { nowPlayingOpenDelegate.value = false },
+            onAlbumClick = openAlbum,
         )
     }
 }

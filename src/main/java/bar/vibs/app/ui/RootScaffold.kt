@@ -1,9 +1,11 @@
 package bar.vibs.app.ui
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
@@ -47,6 +49,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -128,18 +131,8 @@ fun RootScaffold() {
     // Held with remember, so the flag lasts only while this composition lives; after the activity
     // is recreated, the permission can be asked for again.
     var askedForNotifications = remember { mutableStateOf(false) }
-    fun beforePlay() {
-        // Below API 33 there is no POST_NOTIFICATIONS runtime permission, so nothing is requested
-        // there.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !askedForNotifications.value &&
-            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) !=
-            PackageManager.PERMISSION_GRANTED
-        ) {
-            // Set before launching, so a denied or dismissed request is not repeated on the next
-            // play. The launcher's result is ignored, and playback goes ahead either way.
-            askedForNotifications.value = true
-            notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-        }
+    val beforePlay = remember(context, notificationLauncher) {
+        BeforePlayAction(context, notificationLauncher, askedForNotifications)
     }
 
     // Now Playing is an overlay above the scaffold; back closes it.
@@ -185,7 +178,7 @@ fun RootScaffold() {
                 navController = navController,
                 currentDestination = currentDestination,
                 playbackViewModel = playbackViewModel,
-                beforePlay = ::beforePlay,
+                beforePlay = beforePlay,
                 onExpandPlayer = { nowPlayingOpen.value = true },
             )
 
@@ -197,13 +190,31 @@ fun RootScaffold() {
                 exit = slideOutVertically(tween(300, easing = EmphasizedEasing)) { it } +
                     fadeOut(tween(200)),
             ) {
-                NowPlayingContent(
-                    playbackViewModel = playbackViewModel,
-                    navController = navController,
-                    nowPlayingOpen = nowPlayingOpen,
-                )
+                NowPlayingOverlay(playbackViewModel, navController, nowPlayingOpen).invoke(this)
             }
         }
+    }
+}
+
+/**
+ * Asks once for the notification permission before playback starts; [BeforePlayAction] binds it
+ * for the screens.
+ */
+internal fun beforePlay(
+    context: Context,
+    notificationLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    askedForNotifications: MutableState<Boolean>,
+) {
+    // Below API 33 there is no POST_NOTIFICATIONS runtime permission, so nothing is requested
+    // there.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !askedForNotifications.value &&
+        ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) !=
+        PackageManager.PERMISSION_GRANTED
+    ) {
+        // Set before launching, so a denied or dismissed request is not repeated on the next
+        // play. The launcher's result is ignored, and playback goes ahead either way.
+        askedForNotifications.value = true
+        notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
     }
 }
 
@@ -223,9 +234,7 @@ private fun MainScaffold(
     // suspends until the snackbar is dismissed, so later errors wait their turn instead of
     // replacing it.
     LaunchedEffect(Unit) {
-        playbackViewModel.playbackError.collect {
-            snackbarHostState.showSnackbar(playbackErrorMessage)
-        }
+        playbackViewModel.playbackError.collect(SnackbarErrorCollector(snackbarHostState, playbackErrorMessage))
     }
 
     Scaffold(
@@ -299,39 +308,31 @@ private fun MainScaffold(
             ) {
                 // Screens get the root playbackViewModel passed in, because hiltViewModel() inside
                 // a NavHost destination would scope a separate instance to that back-stack entry.
-                composable<HomeRoute> { HomeScreen(beforePlay = beforePlay, playbackViewModel = playbackViewModel) }
-                composable<LibraryRoute> {
-                    LibraryScreen(
-                        navController = navController,
-                        beforePlay = beforePlay,
-                        playbackViewModel = playbackViewModel,
-                    )
-                }
-                composable<SearchRoute> {
-                    SearchScreen(beforePlay = beforePlay, playbackViewModel = playbackViewModel, navController = navController)
-                }
-                composable<YouRoute> { YouScreen(navController = navController) }
-                composable<AiRoute> { AiScreen(navController = navController) }
-                composable<StatsRoute> { StatsScreen(navController = navController) }
-                composable<AppearanceSettingsRoute> { AppearanceSettingsScreen(navController = navController) }
-                composable<LibrarySettingsRoute> { LibrarySettingsScreen(navController = navController) }
-                composable<PlaybackSettingsRoute> { PlaybackSettingsScreen(navController = navController) }
-                composable<EqualizerRoute> { EqualizerScreen(navController = navController) }
-                composable<AboutRoute> { AboutScreen(navController = navController) }
+                composable<HomeRoute> { with(HomeDestination(beforePlay, playbackViewModel)) { invoke(it) } }
+                composable<LibraryRoute> { LibraryDestination(navController, beforePlay, playbackViewModel).invoke(this, it) }
+                composable<SearchRoute> { SearchRouteContent(beforePlay, playbackViewModel, navController)(this, it) }
+                composable<YouRoute> { YouRouteContent(navController)(this, it) }
+                composable<AiRoute> { AiRouteContent(navController)(this, it) }
+                composable<StatsRoute> { StatsRouteContent(navController)(this, it) }
+                composable<AppearanceSettingsRoute> { AppearanceSettingsRouteContent(navController)(this, it) }
+                composable<LibrarySettingsRoute> { LibrarySettingsContent(navController).invoke(this, it) }
+                composable<PlaybackSettingsRoute> { PlaybackSettingsContent(navController).invoke(this, it) }
+                composable<EqualizerRoute> { with(EqualizerDestination(navController)) { invoke(it) } }
+                composable<AboutRoute> { with(AboutDestination(navController)) { invoke(it) } }
                 composable<AlbumDetailRoute> {
-                    AlbumDetailScreen(navController, beforePlay = beforePlay, playbackViewModel = playbackViewModel)
+                    with(AlbumDetailDestination(navController, beforePlay, playbackViewModel)) { invoke(it) }
                 }
                 composable<ArtistDetailRoute> {
-                    ArtistDetailScreen(navController, beforePlay = beforePlay, playbackViewModel = playbackViewModel)
+                    with(ArtistDetailDestination(navController, beforePlay, playbackViewModel)) { invoke(it) }
                 }
                 composable<GenreDetailRoute> {
-                    GenreDetailScreen(navController, beforePlay = beforePlay, playbackViewModel = playbackViewModel)
+                    with(GenreDetailDestination(navController, beforePlay, playbackViewModel)) { invoke(it) }
                 }
                 composable<PlaylistDetailRoute> {
-                    PlaylistDetailScreen(navController, beforePlay = beforePlay, playbackViewModel = playbackViewModel)
+                    PlaylistDetailDestination(navController, beforePlay, playbackViewModel).invoke(this, it)
                 }
                 composable<FolderDetailRoute> {
-                    FolderDetailScreen(navController, beforePlay = beforePlay, playbackViewModel = playbackViewModel)
+                    FolderDetailDestination(navController, beforePlay, playbackViewModel).invoke(this, it)
                 }
             }
         }

@@ -45,7 +45,7 @@ interface AlbumBrowseDao {
      */
     @Query(
         """
-        SELECT chroma_primary AS primary, chroma_secondary AS secondary, chroma_on AS onColor
+        SELECT chroma_primary AS chromaPrimary, chroma_secondary AS chromaSecondary, chroma_on AS chromaOnColor
         FROM albums
         WHERE id = :albumId
         """,

@@ -10,6 +10,8 @@ import bar.vibs.app.musicclient.PlaybackCommand
 import bar.vibs.app.musicclient.RuntimeConfigStore
 import bar.vibs.app.musicclient.failureMessage
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AiViewModel @Inject constructor(
     private val provider: MusicClientProvider,
     private val configStore: RuntimeConfigStore,
@@ -43,7 +46,7 @@ class AiViewModel @Inject constructor(
     private suspend fun loadCurrent() {
         when (val result = provider.client.currentState()) {
             is MusicResult.Success -> _state.value = _state.value.copy(currentState = result.data)
-            else -> _state.value = _state.value.copy(error = failureMessage(result))
+            else -> _state.value = _state.value.copy(error = result.failureMessage())
         }
     }
 
@@ -72,7 +75,7 @@ class AiViewModel @Inject constructor(
             // Success clears the error and anything else replaces it with its failure message;
             // loadCurrent then runs after the action, so the current state is reloaded whether the
             // action worked or not.
-            _state.value = _state.value.copy(loading = false, error = if (result is MusicResult.Success) null else failureMessage(result))
+            _state.value = _state.value.copy(loading = false, error = if (result is MusicResult.Success) null else result.failureMessage())
             loadCurrent()
         }
     }
@@ -100,7 +103,7 @@ class AiViewModel @Inject constructor(
                     )
                     loadJobs()
                 }
-                else -> _state.value = _state.value.copy(loading = false, error = failureMessage(result))
+                else -> _state.value = _state.value.copy(loading = false, error = result.failureMessage())
             }
         }
     }
@@ -113,7 +116,7 @@ class AiViewModel @Inject constructor(
                     tracks = result.data.tracks,
                     error = null,
                 )
-                else -> _state.value = _state.value.copy(error = failureMessage(result))
+                else -> _state.value = _state.value.copy(error = result.failureMessage())
             }
         }
     }
@@ -145,7 +148,7 @@ class AiViewModel @Inject constructor(
                     candidates = result.data.candidates,
                     error = if (result.data.candidates.isEmpty()) "NO_RESULTS" else null,
                 )
-                else -> _state.value = _state.value.copy(loading = false, error = failureMessage(result), candidates = emptyList())
+                else -> _state.value = _state.value.copy(loading = false, error = result.failureMessage(), candidates = emptyList())
             }
         }
     }
@@ -165,7 +168,7 @@ class AiViewModel @Inject constructor(
                         error = if (resultItem.job.duplicate) null else "Imported $title",
                     )
                 }
-                else -> _state.value = _state.value.copy(loading = false, error = failureMessage(result))
+                else -> _state.value = _state.value.copy(loading = false, error = result.failureMessage())
             }
         }
     }
@@ -177,7 +180,7 @@ class AiViewModel @Inject constructor(
                     error = null,
                     lastImport = _state.value.lastImport?.copy(job = result.data),
                 )
-                else -> _state.value = _state.value.copy(error = failureMessage(result))
+                else -> _state.value = _state.value.copy(error = result.failureMessage())
             }
         }
     }

@@ -32,7 +32,7 @@ private const val DEFAULT_TARGET_PX = 256
 @Composable
 fun ArtworkImage(
     uri: String?,
-    contentDescription: String,
+    contentDescription: String?,
     modifier: Modifier = Modifier,
     cornerRadius: Dp = 8.dp,
     requestedSizePx: Int = DEFAULT_TARGET_PX,

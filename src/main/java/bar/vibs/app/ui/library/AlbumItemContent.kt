@@ -10,7 +10,7 @@ import bar.vibs.app.ui.components.TrackRow
 import kotlinx.collections.immutable.ImmutableList
 
 @Composable
-private fun LazyItemScope.AlbumItemContent(
+internal fun LazyItemScope.AlbumItemContent(
     onAlbumClick: (Long) -> Unit,
     albums: State<ImmutableList<Album>>,
     index: Int,

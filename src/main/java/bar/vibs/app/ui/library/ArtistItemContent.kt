@@ -22,7 +22,7 @@ import bar.vibs.app.ui.theme.VibsTheme
 import kotlinx.collections.immutable.ImmutableList
 
 @Composable
-private fun LazyItemScope.ArtistItemContent(
+internal fun LazyItemScope.ArtistItemContent(
     onArtistClick: (Long) -> Unit,
     artists: State<ImmutableList<Artist>>,
     index: Int,

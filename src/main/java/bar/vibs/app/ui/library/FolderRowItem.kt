@@ -28,7 +28,7 @@ import kotlinx.collections.immutable.ImmutableList
 class FolderRowItem(
     private val onFolderClick: (Long) -> Unit,
     private val folders: State<ImmutableList<Folder>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Reading the State here, during composition, makes this item recompose when the list is

@@ -5,4 +5,4 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Jumps without animation; suspends, so it needs a coroutine scope.
  */
-private suspend fun scrollArtistsToItem(listState: LazyListState, index: Int) = listState.scrollToItem(index)
+internal suspend fun scrollArtistsToItem(listState: LazyListState, index: Int) = listState.scrollToItem(index)

@@ -5,6 +5,6 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Jumps without animation; suspends until the list has moved to the index.
  */
-private suspend fun scrollToItem(listState: LazyListState, index: Int) {
+internal suspend fun scrollToItem(listState: LazyListState, index: Int) {
     listState.scrollToItem(index)
 }

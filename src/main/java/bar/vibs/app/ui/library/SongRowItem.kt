@@ -14,7 +14,7 @@ import kotlinx.collections.immutable.ImmutableList
 // Row shown for each song in the songs list. In selection mode a tap toggles
 // the song's selection; a long press always toggles it.
 @Composable
-private fun LazyItemScope.SongRowItem(
+internal fun LazyItemScope.SongRowItem(
     index: Int,
     songs: State<ImmutableList<Song>>,
     selectionMode: Boolean,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
@@ -29,6 +30,7 @@ import bar.vibs.app.ui.theme.VibsTheme
 import kotlin.math.roundToInt
 
 /** Sleep-timer picker. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SleepTimerSheet(viewModel: PlaybackViewModel, onDismiss: () -> Unit) {
     val c = VibsTheme.colors
@@ -60,6 +62,7 @@ fun SleepTimerSheet(viewModel: PlaybackViewModel, onDismiss: () -> Unit) {
 }
 
 /** Speed picker and pitch-correction toggle. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SpeedSheet(viewModel: PlaybackViewModel, onDismiss: () -> Unit) {
     val c = VibsTheme.colors

@@ -50,7 +50,7 @@ internal fun LazyItemScope.EqualizerPresetItem(
             Text(
                 text = when {
                     // Index 0 maps to preset -1 and is labelled custom instead of indexing
-                    // presetNames. presetNames must hold at least index - 1 entries, or the lookup
+                    // presetNames. presetNames must hold at least index entries, or the lookup
                     // throws.
                     preset < 0 -> stringResource(R.string.eq_custom)
                     else -> caps.presetNames[preset]

@@ -23,7 +23,7 @@ import kotlinx.collections.immutable.ImmutableList
 /**
  * [LazyItemScope] body for the top-artists rows: rank, artist name and play count.
  */
-private class ArtistRowContent(
+internal class ArtistRowContent(
     private val topArtists: State<ImmutableList<ArtistPlayCount>>,
     private val colors: VibsColors,
 ) {

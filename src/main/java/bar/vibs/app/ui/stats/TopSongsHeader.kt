@@ -14,7 +14,7 @@ import bar.vibs.app.ui.theme.VibsTheme
 /**
  * [LazyItemScope] body for the "Top songs" section header row.
  */
-private class TopSongsHeader(
+internal class TopSongsHeader(
     private val colors: VibsColors,
 ) {
     /**
@@ -29,8 +29,8 @@ private class TopSongsHeader(
     )
     // Deliberate: LazyItemScope receiver keeps this a row body.
     operator fun LazyItemScope.invoke() {
-        // The label is upper-cased in code, so the resource holds normal case; uppercase() uses
-        // the default locale.
+        // The label is upper-cased in code, so the resource holds normal case; uppercase() is
+        // locale-invariant.
         Text(
             text = stringResource(R.string.stats_top_songs).uppercase(),
             style = VibsTheme.type.caption,

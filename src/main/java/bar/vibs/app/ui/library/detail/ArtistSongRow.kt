@@ -26,10 +26,10 @@ internal class ArtistSongRow(
         TrackRow(
             title = song.title,
             subtitle = song.album,
-            duration = formatDuration(song.durationMs),
+            trailingText = formatDuration(song.durationMs),
             onClick = { onSongClick(song) },
             artworkUri = song.artworkUri,
-            playable = song.isSupported(),
+            enabled = song.isSupported,
         )
     }
 }

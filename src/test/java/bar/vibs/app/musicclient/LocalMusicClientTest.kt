@@ -1,0 +1,87 @@
+package bar.vibs.app.musicclient
+
+import androidx.test.core.app.ActivityScenario
+import bar.vibs.app.MainActivity
+import bar.vibs.app.testing.AppHarness
+import bar.vibs.app.testing.viewModel
+import bar.vibs.app.testing.waitUntil
+import bar.vibs.app.ui.ai.AiViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The MusicClientProvider the app's AI screen holds (its view model keeps it private). */
+internal fun ActivityScenario<MainActivity>.musicClientProvider(): MusicClientProvider =
+    AiViewModel::class.java.getDeclaredField("provider").apply { isAccessible = true }
+        .get(viewModel<AiViewModel>()) as MusicClientProvider
+
+internal fun <T> MusicResult<T>.data(): T {
+    assertTrue(failureMessage() ?: "", this is MusicResult.Success)
+    return (this as MusicResult.Success).data
+}
+
+/** J14 offline: LocalMusicClient over the scanned library, the database and the running player. */
+@RunWith(RobolectricTestRunner::class)
+class LocalMusicClientTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var harness: AppHarness
+
+    @Before
+    fun setUp() {
+        harness = AppHarness(tmp.newFolder("Music"))
+        harness.writeSongs(durationMs = 120_000)
+        harness.setUp()
+    }
+
+    @After
+    fun tearDown() = harness.tearDown()
+
+    @Test
+    fun browsesPlaysAndRecordsThroughTheDeviceLibraryAndPlayer() {
+        assertEquals(4, harness.scanLibrary())
+        harness.launch().use { scenario ->
+            val client = scenario.musicClientProvider().client
+            assertEquals("local", client.backendName)
+            fun state() = runBlocking { client.currentState() }.data()
+
+            val page = runBlocking { client.library(limit = 2, offset = 1) }.data()
+            assertEquals(listOf("Blue Hour", "Copper Sky"), page.tracks.map { it.title })
+            assertEquals(4, page.total)
+            assertEquals(listOf("Afterglow", "Driftwood"), runBlocking { client.search("lanterns") }.data().results.map { it.title })
+
+            runBlocking { client.play(PlaybackCommand.Query("mira vale")) }.data()
+            waitUntil("Blue Hour playing") { state().let { it.track?.title == "Blue Hour" && it.playbackState.status == PlaybackStatus.PLAYING } }
+            assertEquals(2, state().playbackState.queueLength)
+            runBlocking { client.queueAdd(query = "harbour") }.data()
+            waitUntil("the queue grows") { runBlocking { client.queue() }.data().items.size == 4 }
+            runBlocking { client.next() }
+            waitUntil("Copper Sky") { state().track?.title == "Copper Sky" }
+            runBlocking { client.pause() }
+            waitUntil("paused") { state().playbackState.status == PlaybackStatus.PAUSED }
+            runBlocking { client.resume() }
+            waitUntil("playing again") { state().playbackState.status == PlaybackStatus.PLAYING }
+
+            val songId = state().track!!.internalId
+            val db = harness.database()
+            runBlocking {
+                client.reportPlayback(DevicePlaybackStatus.STARTED).data()
+                assertEquals(songId, client.history(limit = 1).data().events.single().trackId)
+                client.likeCurrent().data()
+                assertTrue(db.playStatDao().isFavorite(songId.toLong()).first())
+                client.saveCurrent().data()
+                val saved = db.playlistDao().playlistByName("Saved")!!
+                assertEquals(listOf(songId.toLong()), db.playlistDao().songsInOnce(saved.id).map { it.id })
+                assertEquals("TRACK_NOT_FOUND", (client.play(PlaybackCommand.TrackId("x")) as MusicResult.Failure).code)
+                assertTrue(client.createRequest() is MusicResult.Unavailable)
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package bar.vibs.app.musicclient
+
+import bar.vibs.stubs.runtime.RuntimeStub
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** Every MusicClient call through RemoteMusicClient against the runtime stand-in, and the error paths. */
+class RemoteMusicClientTest {
+
+    private lateinit var stub: RuntimeStub
+    private lateinit var client: RemoteMusicClient
+
+    @Before
+    fun setUp() {
+        stub = RuntimeStub.start(port = 0, token = "secret")
+        // A trailing slash on the configured URL must not double the slash of the paths.
+        client = RemoteMusicClient("http://127.0.0.1:${stub.port}/", "secret")
+    }
+
+    @After
+    fun tearDown() = stub.stop()
+
+    private fun <T> MusicResult<T>.ok(): T {
+        assertTrue(failureMessage() ?: "", this is MusicResult.Success)
+        return (this as MusicResult.Success).data
+    }
+
+    private fun <T> MusicResult<T>.failure(): MusicResult.Failure {
+        assertTrue("expected a failure, got $this", this is MusicResult.Failure)
+        return this as MusicResult.Failure
+    }
+
+    /** Finds a candidate for [query] and imports it, refreshing the import until it is done. */
+    private suspend fun import(query: String): Track {
+        val found = client.internetSearch(query, limit = 2).ok()
+        assertEquals(2, found.candidates.size)
+        val started = client.importCandidate(found.candidates[0].candidateId).ok()
+        assertFalse(started.job.finished)
+        var job = started.job
+        while (!job.finished) job = client.importStatus(job.jobId).ok()
+        return client.importResult(job.jobId).ok().track!!
+    }
+
+    @Test
+    fun importSearchAndPlaybackFollowTheRequests() = runBlocking {
+        assertTrue(client.isHealthy())
+        val blue = import("Nina - Blue Hour")
+        val red = import("Otto - Red Line")
+        assertEquals("Blue Hour" to "Nina", blue.title to blue.artistName)
+        val again = client.importCandidate(client.internetSearch("Nina - Blue Hour").ok().candidates[0].candidateId).ok()
+        assertTrue(again.job.duplicate)
+        assertEquals(blue.internalId, again.track?.internalId)
+
+        val library = client.library(sort = "artist").ok()
+        assertEquals(listOf("Nina", "Otto"), library.tracks.map { it.artistName })
+        assertEquals(2, library.total)
+        assertEquals(listOf(red.internalId), client.search("red").ok().results.map { it.internalId })
+
+        val playing = client.play(PlaybackCommand.Query("nina")).ok()
+        assertEquals(PlaybackStatus.PLAYING, playing.playbackState.status)
+        assertEquals(blue.internalId, playing.track?.internalId)
+        assertEquals(2, client.queueAdd(trackId = red.internalId).ok().items.size)
+        assertEquals(red.internalId, client.next().ok().track?.internalId)
+        assertEquals(blue.internalId, client.previous().ok().track?.internalId)
+        assertEquals(PlaybackStatus.PAUSED, client.pause().ok().playbackState.status)
+        assertEquals(PlaybackStatus.PLAYING, client.resume().ok().playbackState.status)
+        assertEquals(1_000L, client.seek(1_000).ok().playbackState.positionMs)
+        val reported = client.reportPlayback(DevicePlaybackStatus.STARTED, 0, red.internalId).ok()
+        assertEquals(red.internalId, reported.playbackState.trackId)
+        assertEquals(1, client.queue().ok().currentIndex)
+        assertEquals(
+            listOf("TRACK_STARTED", "TRACK_STARTED", "TRACK_STARTED", "TRACK_SKIPPED"),
+            client.history(limit = 4).ok().events.map { it.type },
+        )
+
+        val before = client.taste().ok().version
+        assertEquals(red.internalId, client.likeCurrent().ok().track?.internalId)
+        assertTrue(client.saveCurrent().ok().track != null)
+        assertTrue(client.taste().ok().version > before)
+        val recommended = client.recommend(count = 5).ok()
+        assertEquals(red.internalId, recommended.first().track.internalId)
+        assertTrue("liked" in recommended.first().reasons)
+        client.unlikeCurrent().ok()
+        assertFalse(client.recommend().ok().any { "liked" in it.reasons })
+        assertEquals(listOf("stub-web"), client.providers().ok().map { it.provider })
+    }
+
+    @Test
+    fun generationJobsCompleteIntoTracksAndCanBeRegenerated() = runBlocking {
+        val created = client.createRequest(count = 2, instruction = "rainy piano").ok()
+        assertEquals(2, created.jobIds.size)
+        // A job that has not run yet cannot be regenerated.
+        assertEquals("INVALID_JOB_TRANSITION", client.regenerate(created.jobIds[0]).failure().code)
+
+        val jobs = client.generationJobs().ok()
+        assertEquals(created.jobIds.reversed(), jobs.map { it.jobId })
+        assertTrue(jobs.all { it.status == "SUCCEEDED" && it.resultCount == 1 })
+        assertEquals("SUCCEEDED", client.generationJob(created.jobIds[0]).ok().status)
+
+        val result = client.generationResult(created.jobIds[0]).ok()
+        val track = result.tracks.single()
+        assertTrue(track.isGenerated && track.title.startsWith("Rainy piano"))
+        assertEquals(track.internalId, result.provenance.single().trackId)
+        assertEquals(created.briefHash, result.provenance.single().briefHash)
+
+        val redo = client.regenerate(created.jobIds[0], "slow jazz").ok()
+        assertEquals(2, client.generationJob(redo.jobIds.single()).ok().requestVersion)
+        assertEquals(3, client.library().ok().total)
+        assertEquals(listOf("stub-generator"), client.providers().ok().map { it.provider })
+    }
+
+    @Test
+    fun failuresCarryTheRuntimeCodeOrTheHttpMapping() = runBlocking {
+        // Non-2xx with an error envelope: the runtime's own code and message.
+        assertEquals(
+            MusicResult.Failure("NOT_FOUND", "no generation job nope"),
+            client.generationJob("nope").failure(),
+        )
+        assertEquals("NOT_FOUND", client.pause().failure().code)
+        assertEquals("INVALID_PARAMETER", client.internetSearch(" ").failure().code)
+        assertEquals("PERMISSION_DENIED", RemoteMusicClient("http://127.0.0.1:${stub.port}", "wrong").queue().failure().code)
+
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val (code, body) = when (ex.requestURI.path) {
+                "/v1/state" -> 503 to "down for maintenance"
+                "/v1/queue" -> 200 to "<html>not json</html>"
+                else -> 200 to """{"ok":false,"error":{"code":"QUOTA","message":"over quota"}}"""
+            }
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(code, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        try {
+            val plain = RemoteMusicClient("http://127.0.0.1:${server.address.port}", null)
+            // Non-2xx without an envelope: the status mapping and the body as message.
+            assertEquals(MusicResult.Failure("PROVIDER_UNAVAILABLE", "down for maintenance"), plain.currentState())
+            assertEquals("PARSE", plain.queue().failure().code)
+            assertEquals(MusicResult.Failure("QUOTA", "over quota"), plain.taste())
+        } finally {
+            server.stop(0)
+        }
+
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val offline = RemoteMusicClient("http://127.0.0.1:$closedPort", null)
+        assertEquals("NETWORK", offline.library().failure().code)
+        assertFalse(offline.isHealthy())
+    }
+}
