@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class LibraryBrowseViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LibraryBrowseViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(LibraryBrowseViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class LibraryBrowseViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LibraryBrowseViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

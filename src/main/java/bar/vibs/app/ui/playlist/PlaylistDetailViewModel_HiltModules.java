@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PlaylistDetailViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
