@@ -16,6 +16,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mode=${1:-test}; shift || true
 M2=${MAVEN_REPO:-$HOME/.m2/repository}
+MVN="mvn -B -ntp ${MAVEN_REPO:+-Dmaven.repo.local=$MAVEN_REPO}"
 A=build/android
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$A"
@@ -33,13 +34,13 @@ if [ ! -f "$M2/local/build/aar-handler/1/aar-handler-1.jar" ]; then
     <addedToClasspath>true</addedToClasspath></configuration>
 </component></components></component-set>
 EOF
-    (cd "$A/ext" && jar cf ../aar-handler.jar META-INF && mvn -B -q install:install-file -Dfile=../aar-handler.jar \
+    (cd "$A/ext" && jar cf ../aar-handler.jar META-INF && $MVN -q install:install-file -Dfile=../aar-handler.jar \
         -DgroupId=local.build -DartifactId=aar-handler -Dversion=1 -Dpackaging=jar)
 fi
 
 # 2. seed the AARs (again only when pom.xml changed)
 if [ ! -f "$A/seeded" ] || [ pom.xml -nt "$A/seeded" ]; then
-    mvn -B -q -ntp org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -DoutputType=tgf -DoutputFile="$A/deps.tgf"
+    $MVN -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:tree -DoutputType=tgf -DoutputFile="$A/deps.tgf"
     python3 - "$M2" "$A" <<'EOF'
 import os, re, sys
 m2, a = sys.argv[1:]
@@ -63,7 +64,7 @@ open(f'{a}/aars/pom.xml', 'w').write(f'''<project><modelVersion>4.0.0</modelVers
 <version>2.2.21</version><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>
 </dependencies></project>''')
 EOF
-    mvn -B -q -ntp -f "$A/aars/pom.xml" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:resolve
+    $MVN -q -f "$A/aars/pom.xml" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:resolve
     python3 - "$M2" "$A" <<'EOF'
 import os, shutil, sys, zipfile, io
 m2, a = sys.argv[1:]
@@ -186,12 +187,12 @@ EOF
 
 # 4. Maven
 case "$mode" in
-    compile) exec mvn -B -ntp clean compile "$@" ;;
-    test)    exec mvn -B -ntp clean test -Dsurefire.failIfNoSpecifiedTests=false "$@" ;;
+    compile) exec $MVN clean compile "$@" ;;
+    test)    exec $MVN clean test -Dsurefire.failIfNoSpecifiedTests=false "$@" ;;
     start)   what=launcher; if [ $# -gt 0 ] && [[ "$1" != -* ]]; then what=$1; shift; fi
-             exec mvn -B -ntp clean test -Dtest=StartApp -Dvibs.start="$what" -Dsurefire.failIfNoSpecifiedTests=false "$@" ;;
+             exec $MVN clean test -Dtest=StartApp -Dvibs.start="$what" -Dsurefire.failIfNoSpecifiedTests=false "$@" ;;
     runtime-stub)
-             exec mvn -B -ntp -q clean test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.classpathScope=test \
+             exec $MVN -q clean test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.classpathScope=test \
                  -Dexec.mainClass=bar.vibs.stubs.runtime.RuntimeStub -Dexec.args="$*" ;;
-    *)       exec mvn -B -ntp "$mode" "$@" ;;
+    *)       exec $MVN "$mode" "$@" ;;
 esac

@@ -1,6 +1,8 @@
 package bar.vibs.app
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -45,6 +47,12 @@ class MainActivityTest {
     @After
     fun tearDown() = harness.tearDown()
 
+    private companion object {
+        const val AUDIO = Manifest.permission.READ_MEDIA_AUDIO
+        const val NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+    }
+
     private fun text(id: Int) = harness.app.getString(id)
 
     private fun songId(title: String) = runBlocking { harness.database().songBrowseDao().allSongsOnce() }.first { it.title == title }
@@ -64,13 +72,16 @@ class MainActivityTest {
     fun deniedPermissionShowsRationaleAndGrantingThenScans() {
         harness.setUp(grantAudio = false)
         harness.launch().use { scenario ->
+            // Answers the system's permission dialog, the way Android hands its result back.
             fun answer(grant: Boolean) = scenario.onActivity { activity ->
-                val request = shadowOf(activity).lastRequestedPermission
-                assertEquals(listOf(Manifest.permission.READ_MEDIA_AUDIO), request.requestedPermissions.toList())
-                if (grant) shadowOf(harness.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+                val request = shadowOf(activity).nextStartedActivityForResult.intent
+                assertEquals(listOf(AUDIO), request.getStringArrayExtra(NAMES)?.toList())
+                if (grant) shadowOf(harness.app).grantPermissions(AUDIO)
                 val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-                @Suppress("DEPRECATION")
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+                shadowOf(activity).receiveResult(
+                    request, Activity.RESULT_OK,
+                    Intent().putExtra(NAMES, arrayOf(AUDIO)).putExtra(RESULTS, intArrayOf(result)),
+                )
             }
             answer(grant = false)
             compose.onNodeWithText(text(R.string.permission_rationale)).assertExists()

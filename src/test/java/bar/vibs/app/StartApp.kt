@@ -1,15 +1,14 @@
 package bar.vibs.app
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
-import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
+import androidx.test.core.app.ActivityScenario
 import bar.vibs.app.data.db.QueueItemEntity
 import bar.vibs.app.testing.AppHarness
 import bar.vibs.app.testing.viewModel
@@ -74,7 +73,7 @@ class StartApp {
                     println("now playing: ${player.nowPlaying.value?.let { "${it.title} · ${it.artist}" } ?: "nothing"}")
                 }
                 settle()
-                capture(png)
+                capture(scenario, png)
                 println("screen: $png")
                 println("text on screen:")
                 screenText().forEach { println("  $it") }
@@ -98,8 +97,11 @@ class StartApp {
         }
     }
 
-    private fun capture(file: File) {
-        val bitmap = compose.onAllNodes(isRoot()).onFirst().captureToImage().asAndroidBitmap()
+    /** Draws the activity's window, as the screen shows it, into [file]. */
+    private fun capture(scenario: ActivityScenario<MainActivity>, file: File) = scenario.onActivity { activity ->
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

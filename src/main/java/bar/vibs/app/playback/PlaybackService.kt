@@ -31,6 +31,7 @@ import bar.vibs.app.data.prefs.UserPrefsStore
 import bar.vibs.app.data.repo.toDomain
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.pow
@@ -193,16 +194,37 @@ class PlaybackService : Hilt_PlaybackService() {
             setSleepTimer(args.getInt(EXTRA_MINUTES, SLEEP_CANCEL))
             return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
         }
+
+        /** A play command on an empty player (before the restore has read the database) resumes the saved queue. */
+        override fun onPlaybackResumption(
+            mediaSession: MediaSession,
+            controller: MediaSession.ControllerInfo,
+        ): ListenableFuture<MediaSession.MediaItemsWithStartPosition> {
+            val result = SettableFuture.create<MediaSession.MediaItemsWithStartPosition>()
+            scope.launch {
+                val saved = savedQueue()
+                if (saved != null) result.set(saved) else result.setException(UnsupportedOperationException())
+            }
+            return result
+        }
     }
 
-    /** Brings back the saved queue, paused at the saved song and position; unsupported songs stay out. */
+    /** Brings back the saved queue, paused at the saved song and position. */
     private suspend fun restoreQueue() {
+        val saved = savedQueue() ?: return
+        // Something was played while the database was read: that wins.
+        if (player.mediaItemCount > 0) return
+        player.setMediaItems(saved.mediaItems, saved.startIndex, saved.startPositionMs)
+        player.prepare()
+    }
+
+    /** The saved queue at the saved song and position, null when there is none; unsupported songs stay out. */
+    private suspend fun savedQueue(): MediaSession.MediaItemsWithStartPosition? {
         val ids = queueDao.all().map { it.songId }
-        if (ids.isEmpty()) return
+        if (ids.isEmpty()) return null
         val byId = songBrowseDao.songsByIds(ids.distinct()).associateBy { it.id }
         val items = ids.mapNotNull { byId[it] }.filter { it.isSupported() }.map { it.toDomain().toMediaItem() }
-        // Something was played while the database was read: that wins.
-        if (items.isEmpty() || player.mediaItemCount > 0) return
+        if (items.isEmpty()) return null
         val savedId = resumePoint.getString(KEY_SONG, null)
         val savedIndex = resumePoint.getInt(KEY_INDEX, 0)
         val index = if (items.getOrNull(savedIndex)?.mediaId == savedId) {
@@ -211,8 +233,7 @@ class PlaybackService : Hilt_PlaybackService() {
             items.indexOfFirst { it.mediaId == savedId }.coerceAtLeast(0)
         }
         val position = if (items[index].mediaId == savedId) resumePoint.getLong(KEY_POSITION, 0L) else 0L
-        player.setMediaItems(items, index, position)
-        player.prepare()
+        return MediaSession.MediaItemsWithStartPosition(items, index, position)
     }
 
     private fun saveQueue() {

@@ -57,19 +57,20 @@ class LocalMusicClientTest {
             assertEquals(4, page.total)
             assertEquals(listOf("Afterglow", "Driftwood"), runBlocking { client.search("lanterns") }.data().results.map { it.title })
 
+            val ids = runBlocking { client.library() }.data().tracks.associate { it.title to it.internalId }
             runBlocking { client.play(PlaybackCommand.Query("mira vale")) }.data()
-            waitUntil("Blue Hour playing") { state().let { it.track?.title == "Blue Hour" && it.playbackState.status == PlaybackStatus.PLAYING } }
-            assertEquals(2, state().playbackState.queueLength)
-            runBlocking { client.queueAdd(query = "harbour") }.data()
-            waitUntil("the queue grows") { runBlocking { client.queue() }.data().items.size == 4 }
-            runBlocking { client.next() }
-            waitUntil("Copper Sky") { state().track?.title == "Copper Sky" }
+            // The player may run through a song between two looks, so it is paused before the queue is read.
+            waitUntil("playing") { state().playbackState.status == PlaybackStatus.PLAYING }
             runBlocking { client.pause() }
             waitUntil("paused") { state().playbackState.status == PlaybackStatus.PAUSED }
-            runBlocking { client.resume() }
-            waitUntil("playing again") { state().playbackState.status == PlaybackStatus.PLAYING }
-
+            runBlocking { client.queueAdd(query = "harbour") }.data()
+            waitUntil("the queue grows") { runBlocking { client.queue() }.data().items.size == 4 }
+            val queue = runBlocking { client.queue() }.data()
+            assertEquals(listOf("Blue Hour", "Copper Sky", "Afterglow", "Driftwood").map { ids[it] }, queue.items.map { it.trackId })
+            runBlocking { client.next() }
+            waitUntil("the next song") { state().playbackState.queueIndex == queue.currentIndex + 1 }
             val songId = state().track!!.internalId
+            assertEquals(queue.items[queue.currentIndex + 1].trackId, songId)
             val db = harness.database()
             runBlocking {
                 client.reportPlayback(DevicePlaybackStatus.STARTED).data()
@@ -82,6 +83,8 @@ class LocalMusicClientTest {
                 assertEquals("TRACK_NOT_FOUND", (client.play(PlaybackCommand.TrackId("x")) as MusicResult.Failure).code)
                 assertTrue(client.createRequest() is MusicResult.Unavailable)
             }
+            runBlocking { client.resume() }
+            waitUntil("playing again") { state().playbackState.status == PlaybackStatus.PLAYING }
         }
     }
 }

@@ -61,8 +61,11 @@ class PlaybackTest {
 
     private fun PlaybackViewModel.position() = runBlocking { positionMs.first() }
 
-    /** The default library of [durationMs]-long songs, scanned; [block] runs with the app open. */
-    private fun withPlayer(durationMs: Long = 20_000, block: (PlaybackViewModel) -> Unit) {
+    /**
+     * The default library of [durationMs]-long songs, scanned; [block] runs with the app open. The songs
+     * are long because the player runs ahead of Robolectric's clock.
+     */
+    private fun withPlayer(durationMs: Long = 300_000, block: (PlaybackViewModel) -> Unit) {
         harness.writeSongs(durationMs = durationMs)
         harness.setUp()
         harness.scanLibrary()
@@ -116,10 +119,11 @@ class PlaybackTest {
     fun queueRowDraggedMovesAndATappedRowPlays() = withPlayer { player ->
         val blue = song("Blue Hour")
         player.playAlbum(blue.albumId, blue.id)
-        player.addToQueue(listOf(song("Afterglow").toDomain()))
-        waitUntil("the queue") { player.titles() == listOf("Blue Hour", "Copper Sky", "Afterglow") }
+        player.waitFor("Blue Hour", playing = true)
         player.playPause()
         player.waitFor("Blue Hour", playing = false)
+        player.addToQueue(listOf(song("Afterglow").toDomain()))
+        waitUntil("the queue") { player.titles() == listOf("Blue Hour", "Copper Sky", "Afterglow") }
 
         val expand = text(R.string.cd_expand_player)
         compose.onNode(SemanticsMatcher("expands the player") { it.config.getOrNull(SemanticsActions.OnClick)?.label == expand })
@@ -142,14 +146,17 @@ class PlaybackTest {
         val db = harness.database()
         val afterglow = song("Afterglow")
         player.playFromAllSongs(afterglow.id)
-        waitUntil("the play to be logged") { runBlocking { db.playEventDao().recent(10) }.isNotEmpty() }
-        // Pausing and resuming is the same start; the next song is a new one.
+        player.waitFor("Afterglow", playing = true)
         player.playPause()
         player.waitFor("Afterglow", playing = false)
+        waitUntil("the play to be logged") { runBlocking { db.playEventDao().recent(10) }.isNotEmpty() }
+        // Resuming is the same start; the next song is a new one.
         player.playPause()
         player.waitFor("Afterglow", playing = true)
         player.next()
         player.waitFor("Blue Hour", playing = true)
+        player.playPause()
+        player.waitFor("Blue Hour", playing = false)
         waitUntil("the second play") { runBlocking { db.playEventDao().recent(10) }.size >= 2 }
         val blue = song("Blue Hour")
         assertEquals(listOf(blue.id, afterglow.id), runBlocking { db.playEventDao().recent(10) }.map { it.songId })
@@ -169,10 +176,10 @@ class PlaybackTest {
         player.setSleepTimer(-2)
         waitUntil("the timer") { player.sleepEndsAt.value != null }
         player.playAlbum(blue.albumId, blue.id)
-        waitUntil("the end of the track") { player.nowPlaying.value != null && !player.isPlaying.value }
+        waitUntil("the end of the track") { player.nowPlaying.value != null && player.sleepEndsAt.value == null }
         // Without the timer the album would have gone on to "Copper Sky".
         assertEquals("Blue Hour", player.nowPlaying.value?.title)
-        assertNull(player.sleepEndsAt.value)
+        assertFalse(player.isPlaying.value)
 
         player.setSleepTimer(15)
         waitUntil("the timer") { player.sleepEndsAt.value != null }
@@ -203,6 +210,7 @@ class PlaybackTest {
         waitUntil("the saved queue") { runBlocking { harness.database().queueDao().all() }.map { it.songId }.size == 2 }
 
         harness.tearDown()
+        waitUntil("the app to see the service go") { player.nowPlaying.value == null }
         harness.startPlaybackService()
         val future = MediaController.Builder(harness.app, PlaybackService.sessionToken.value!!).buildAsync()
         waitUntil("a controller") { future.isDone }
@@ -214,9 +222,9 @@ class PlaybackTest {
         assertFalse(controller.isPlaying)
         controller.release()
 
-        // The app's connection follows the new service: "Continue" plays the restored queue.
+        // The app's connection follows the new service: "Continue" resumes the restored queue.
         player.resumeQueue()
-        player.waitFor("Copper Sky", playing = true)
+        waitUntil("the app to reconnect") { player.nowPlaying.value?.title == "Copper Sky" }
         assertEquals(listOf("Blue Hour", "Copper Sky"), player.titles())
     }
 

@@ -2,12 +2,14 @@ package bar.vibs.app.ui.settings
 
 import android.media.audiofx.AudioEffect
 import android.media.audiofx.Equalizer
-import android.os.Parcel
 import java.nio.ByteBuffer
 import java.util.Optional
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowEqualizer
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * An equalizer with two presets, "Rock" and "Jazz" (Robolectric's own has none), that keeps the
@@ -23,14 +25,13 @@ class PresetEqualizerShadow : ShadowEqualizer() {
         created += this
     }
 
-    @Implementation(minSdk = 31)
-    @Suppress("UNUSED_PARAMETER")
-    protected fun native_setup(
-        self: Any?, type: String?, uuid: String?, priority: Int, audioSession: Int, deviceType: Int,
-        deviceAddress: String?, id: IntArray?, desc: Array<Any?>?, attribution: Parcel?, probe: Boolean,
-    ): Int {
+    @RealObject private lateinit var real: Equalizer
+
+    @Implementation
+    protected fun __constructor__(priority: Int, audioSession: Int) {
         session = audioSession
-        return AudioEffect.SUCCESS
+        val int = Int::class.javaPrimitiveType
+        Shadow.invokeConstructor(Equalizer::class.java, real, ClassParameter.from(int, priority), ClassParameter.from(int, audioSession))
     }
 
     @Implementation

@@ -1,11 +1,14 @@
 package bar.vibs.app.ui.settings
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.graphics.toPixelMap
-import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import bar.vibs.app.MainActivity
 import bar.vibs.app.R
@@ -54,18 +57,25 @@ class SettingsScreensTest {
 
     private fun click(id: Int) = compose.onNodeWithText(harness.app.getString(id)).performClick()
 
+    /** Opens [page] from the You tab (its rows are the ones in a list; "Library" is also a tab). */
     private fun open(page: Int) {
         click(R.string.tab_you)
-        click(page)
+        compose.onNode(hasText(harness.app.getString(page)) and hasAnyAncestor(hasScrollToNodeAction())).performClick()
     }
 
     private fun ActivityScenario<MainActivity>.prefs() = viewModel<ThemeViewModel>().prefs.value
 
-    /** The page colour, read from a pixel of the screen below the page's rows. */
-    private fun pageColour(): Int {
+    /** The page colour: a pixel of the drawn window, right of and below the page's rows. */
+    private fun ActivityScenario<MainActivity>.pageColour(): Int {
         compose.waitForIdle()
-        val pixels = compose.onRoot().captureToImage().toPixelMap()
-        return pixels[pixels.width - 4, pixels.height * 7 / 10].toArgb()
+        var colour = 0
+        onActivity {
+            val view = it.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            colour = bitmap.getPixel(view.width - 4, view.height * 7 / 10)
+        }
+        return colour
     }
 
     @Test
@@ -75,13 +85,13 @@ class SettingsScreensTest {
             open(R.string.settings_appearance)
             click(R.string.theme_dark)
             waitUntil("dark theme stored") { scenario.prefs().theme == ThemeMode.DARK }
-            assertEquals(DarkVibsColors.ink.toArgb(), pageColour())
+            assertEquals(DarkVibsColors.ink.toArgb(), scenario.pageColour())
             click(R.string.theme_light)
             waitUntil("light theme stored") { scenario.prefs().theme == ThemeMode.LIGHT }
-            assertEquals(LightVibsColors.ink.toArgb(), pageColour())
+            assertEquals(LightVibsColors.ink.toArgb(), scenario.pageColour())
         }
         // A new start of the activity comes up in the stored theme.
-        harness.launch().use { assertEquals(LightVibsColors.ink.toArgb(), pageColour()) }
+        harness.launch().use { assertEquals(LightVibsColors.ink.toArgb(), it.pageColour()) }
     }
 
     @Test
@@ -112,7 +122,7 @@ class SettingsScreensTest {
             scenario.viewModel<PlaybackViewModel>().playFromAllSongs(song.id)
             waitUntil("an audio session") { PlaybackService.audioSessionId.value != 0 }
             open(R.string.settings_equalizer)
-            click(R.string.eq_enabled)
+            compose.onNode(isToggleable()).performClick()
             waitUntil("equalizer on") { scenario.prefs().eqEnabled }
             compose.onNodeWithText("Jazz").performClick()
             waitUntil("Jazz on the player's session") {
