@@ -100,7 +100,7 @@ class MainActivityTest {
         harness.scanLibrary()
         harness.launch(harness.shortcutIntent(MainActivity.ACTION_SHUFFLE)).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("a song to play") { player.nowPlaying.value != null }
+            waitUntil("a song to play") { player.nowPlaying.value != null && player.isPlaying.value }
             assertTrue(player.nowPlaying.value!!.title in harness.titles)
         }
     }
@@ -126,7 +126,7 @@ class MainActivityTest {
         val song = songId("Copper Sky")
         harness.launch(harness.viewIntent(Uri.parse(song.uri))).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the opened file to play") { player.nowPlaying.value?.songId == song.id }
+            waitUntil("the opened file to play") { player.nowPlaying.value?.songId == song.id && player.isPlaying.value }
         }
         val notAudio = File(tmp.root, "notes.mp3").apply { writeText("not audio at all") }
         harness.launch(harness.viewIntent(Uri.fromFile(notAudio), "audio/mpeg")).use {

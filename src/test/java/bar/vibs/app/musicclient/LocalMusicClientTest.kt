@@ -6,6 +6,7 @@ import bar.vibs.app.testing.AppHarness
 import bar.vibs.app.testing.viewModel
 import bar.vibs.app.testing.waitUntil
 import bar.vibs.app.ui.ai.AiViewModel
+import bar.vibs.app.ui.player.PlaybackViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,7 +38,7 @@ class LocalMusicClientTest {
     @Before
     fun setUp() {
         harness = AppHarness(tmp.newFolder("Music"))
-        harness.writeSongs(durationMs = 120_000)
+        harness.writeSongs()
         harness.setUp()
     }
 
@@ -58,19 +59,23 @@ class LocalMusicClientTest {
             assertEquals(listOf("Afterglow", "Driftwood"), runBlocking { client.search("lanterns") }.data().results.map { it.title })
 
             val ids = runBlocking { client.library() }.data().tracks.associate { it.title to it.internalId }
+            // Under Robolectric a song can play through between two looks: repeating the current
+            // song keeps each state in view.
+            repeat(2) { scenario.viewModel<PlaybackViewModel>().cycleRepeatMode() }
+            waitUntil("repeat one") { state().playbackState.repeatMode == "one" }
             runBlocking { client.play(PlaybackCommand.Query("mira vale")) }.data()
-            // The player may run through a song between two looks, so it is paused before the queue is read.
-            waitUntil("playing") { state().playbackState.status == PlaybackStatus.PLAYING }
+            waitUntil("Blue Hour playing") { state().let { it.track?.title == "Blue Hour" && it.playbackState.status == PlaybackStatus.PLAYING } }
             runBlocking { client.pause() }
             waitUntil("paused") { state().playbackState.status == PlaybackStatus.PAUSED }
+            runBlocking { client.resume() }
+            waitUntil("playing again") { state().playbackState.status == PlaybackStatus.PLAYING }
             runBlocking { client.queueAdd(query = "harbour") }.data()
             waitUntil("the queue grows") { runBlocking { client.queue() }.data().items.size == 4 }
             val queue = runBlocking { client.queue() }.data()
             assertEquals(listOf("Blue Hour", "Copper Sky", "Afterglow", "Driftwood").map { ids[it] }, queue.items.map { it.trackId })
             runBlocking { client.next() }
-            waitUntil("the next song") { state().playbackState.queueIndex == queue.currentIndex + 1 }
+            waitUntil("Copper Sky") { state().track?.title == "Copper Sky" }
             val songId = state().track!!.internalId
-            assertEquals(queue.items[queue.currentIndex + 1].trackId, songId)
             val db = harness.database()
             runBlocking {
                 client.reportPlayback(DevicePlaybackStatus.STARTED).data()
@@ -83,8 +88,6 @@ class LocalMusicClientTest {
                 assertEquals("TRACK_NOT_FOUND", (client.play(PlaybackCommand.TrackId("x")) as MusicResult.Failure).code)
                 assertTrue(client.createRequest() is MusicResult.Unavailable)
             }
-            runBlocking { client.resume() }
-            waitUntil("playing again") { state().playbackState.status == PlaybackStatus.PLAYING }
         }
     }
 }

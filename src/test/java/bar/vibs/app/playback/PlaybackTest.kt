@@ -72,8 +72,12 @@ class PlaybackTest {
         harness.launch().use { block(it.viewModel()) }
     }
 
-    private fun PlaybackViewModel.waitFor(title: String, playing: Boolean) =
+    private fun PlaybackViewModel.waitFor(title: String, playing: Boolean) = try {
         waitUntil("$title, playing = $playing") { nowPlaying.value?.title == title && isPlaying.value == playing }
+    } catch (e: IllegalStateException) {
+        println("DBG now=${nowPlaying.value} playing=${isPlaying.value} idx=${currentIndex.value} q=${titles()} pos=${position()}")
+        throw e
+    }
 
     @Test
     fun songPlaysInItsAlbumAndTheTransportMovesThePlayer() = withPlayer { player ->
@@ -130,6 +134,7 @@ class PlaybackTest {
             .performClick()
         compose.onNodeWithContentDescription(text(R.string.cd_queue)).performClick()
         val handles = compose.onAllNodesWithContentDescription(text(R.string.cd_drag_to_reorder))
+        waitUntil("the queue sheet") { handles.fetchSemanticsNodes().size == 3 }
         handles[2].performTouchInput {
             down(center)
             repeat(8) { moveBy(Offset(0f, -2 * 64.dp.toPx() / 8)) }

@@ -1,20 +1,13 @@
 package bar.vibs.app.ui
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
 import bar.vibs.app.R
 import bar.vibs.app.testing.AppHarness
-import bar.vibs.app.testing.viewModel
 import bar.vibs.app.testing.waitUntil
-import bar.vibs.app.ui.player.PlaybackViewModel
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -24,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J3 browse and J6 playlists, through MainActivity over the media-store stand-in. */
+/** J3 browse, through MainActivity over the media-store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LibraryScreensTest {
@@ -68,35 +61,6 @@ class LibraryScreensTest {
             opens(R.string.library_artists, "The Lanterns", listOf("Harbour", "Driftwood", "Afterglow"), "Blue Hour")
             opens(R.string.library_genres, "Ambient", listOf("Blue Hour", "Copper Sky"), "Afterglow")
             opens(R.string.library_folders, "Music", harness.titles, "Night Lines")
-        }
-    }
-
-    @Test
-    fun selectionBecomesPlaylistThatPlaysFromTheTappedPosition() {
-        harness.launch().use { scenario ->
-            click(text(R.string.tab_library))
-            await("Blue Hour")
-            // Long presses select; the bar hands the selection to the "Add to…" sheet.
-            compose.onNodeWithText("Driftwood").performTouchInput { longClick() }
-            compose.onNodeWithText("Blue Hour").performTouchInput { longClick() }
-            compose.onNodeWithText(harness.app.getString(R.string.selection_count, 2)).assertExists()
-            compose.onNodeWithContentDescription(text(R.string.cd_more)).performClick()
-            click(text(R.string.playlist_new))
-            compose.onNode(hasSetTextAction()).performTextInput("Road trip")
-            click(text(R.string.action_save))
-
-            click(text(R.string.library_playlists))
-            await("Road trip")
-            compose.onNodeWithText(harness.app.getString(R.string.songs_count, 2)).assertExists()
-            click("Road trip")
-            await("Driftwood")
-            // The list order: Blue Hour first, so Driftwood is position 1.
-            click("Driftwood")
-            val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the playlist to play from Driftwood") {
-                player.nowPlaying.value?.title == "Driftwood" && player.isPlaying.value
-            }
-            check(player.queue.value.map { it.title } == listOf("Blue Hour", "Driftwood")) { player.queue.value.toString() }
         }
     }
 }

@@ -1,9 +1,9 @@
 package bar.vibs.app.ui.theme
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.graphics.ColorUtils
@@ -49,14 +49,28 @@ class ChromaTest {
             eraseColor(Color.rgb(200, 20, 30))
             for (x in 0 until 64) for (y in 0 until 16) setPixel(x, y, Color.GRAY)
         }
-        File(h.folder, "cover.png").outputStream().use { art.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val cover = File(h.folder, "cover.png")
+        cover.outputStream().use { art.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // Native graphics sets itself up on the first decode; on the test's thread, not the app's IO threads.
+        BitmapFactory.decodeFile(cover.path)
         h.setUp()
         h.scanLibrary()
         h.launch().use { scenario ->
             val shuffle = h.app.getString(R.string.home_shuffle_everything)
-            fun accentPixel(): Int = compose.onNodeWithText(shuffle).captureToImage().asAndroidBitmap()
-                .let { it.getPixel(it.width - it.height, it.height / 2) }
-            waitUntil("home") { runCatching { accentPixel() }.isSuccess }
+            // A pixel of the drawn window inside the accent-filled "Shuffle everything" button, right of its label.
+            fun accentPixel(): Int {
+                compose.waitForIdle()
+                val box = compose.onNodeWithText(shuffle).fetchSemanticsNode().boundsInWindow
+                var pixel = 0
+                scenario.onActivity {
+                    val view = it.window.decorView
+                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                    view.draw(Canvas(bitmap))
+                    pixel = bitmap.getPixel((box.right - box.height).toInt(), box.center.y.toInt())
+                }
+                return pixel
+            }
+            waitUntil("home") { runCatching { compose.onNodeWithText(shuffle).assertExists() }.isSuccess }
             val before = accentPixel()
 
             val player = scenario.viewModel<PlaybackViewModel>()
