@@ -18,6 +18,7 @@ import bar.vibs.app.testing.waitUntil
 import bar.vibs.app.ui.library.LibraryScanViewModel
 import bar.vibs.app.ui.player.PlaybackViewModel
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +42,8 @@ class MainActivityTest {
     @Before
     fun setUp() {
         harness = AppHarness(tmp.newFolder("Music"))
-        harness.writeSongs()
+        // Long songs, because the player runs ahead of Robolectric's clock.
+        harness.writeSongs(durationMs = 300_000)
     }
 
     @After
@@ -52,6 +54,9 @@ class MainActivityTest {
         const val NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         const val RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
+
+    /** Playing, or played on: the player runs ahead of Robolectric's clock and may already wait for data. */
+    private fun PlaybackViewModel.started() = isPlaying.value || runBlocking { positionMs.first() } > 0
 
     private fun text(id: Int) = harness.app.getString(id)
 
@@ -100,7 +105,7 @@ class MainActivityTest {
         harness.scanLibrary()
         harness.launch(harness.shortcutIntent(MainActivity.ACTION_SHUFFLE)).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("a song to play") { player.nowPlaying.value != null && player.isPlaying.value }
+            waitUntil("a song to play") { player.nowPlaying.value != null && player.started() }
             assertTrue(player.nowPlaying.value!!.title in harness.titles)
         }
     }
@@ -115,7 +120,7 @@ class MainActivityTest {
         harness.startPlaybackService()
         harness.launch(harness.shortcutIntent(MainActivity.ACTION_CONTINUE)).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the saved queue to play") { player.nowPlaying.value?.songId == queue[0].id && player.isPlaying.value }
+            waitUntil("the saved queue to play") { player.nowPlaying.value?.songId == queue[0].id && player.started() }
         }
     }
 
@@ -126,7 +131,7 @@ class MainActivityTest {
         val song = songId("Copper Sky")
         harness.launch(harness.viewIntent(Uri.parse(song.uri))).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the opened file to play") { player.nowPlaying.value?.songId == song.id && player.isPlaying.value }
+            waitUntil("the opened file to play") { player.nowPlaying.value?.songId == song.id && player.started() }
         }
         val notAudio = File(tmp.root, "notes.mp3").apply { writeText("not audio at all") }
         harness.launch(harness.viewIntent(Uri.fromFile(notAudio), "audio/mpeg")).use {

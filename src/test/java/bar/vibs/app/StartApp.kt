@@ -45,7 +45,7 @@ class StartApp {
         val music = System.getProperty("vibs.music")?.ifBlank { null }?.let(::File)
         val png = File(System.getProperty("vibs.png")?.ifBlank { null } ?: "target/start.png").absoluteFile
         val harness = AppHarness(music ?: Files.createTempDirectory("vibs-music").toFile())
-        if (music == null) harness.writeSongs()
+        if (music == null) harness.writeSongs(durationMs = 180_000)
         println("vibs start: $mode, music from ${harness.folder}")
         // For continue the playback service starts after the earlier session, as after a restart, and restores its queue.
         harness.setUp(startService = mode != "continue")

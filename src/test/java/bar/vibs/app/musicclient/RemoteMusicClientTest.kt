@@ -28,11 +28,6 @@ class RemoteMusicClientTest {
     @After
     fun tearDown() = stub.stop()
 
-    private fun <T> MusicResult<T>.ok(): T {
-        assertTrue(failureMessage() ?: "", this is MusicResult.Success)
-        return (this as MusicResult.Success).data
-    }
-
     private fun <T> MusicResult<T>.failure(): MusicResult.Failure {
         assertTrue("expected a failure, got $this", this is MusicResult.Failure)
         return this as MusicResult.Failure
@@ -40,13 +35,13 @@ class RemoteMusicClientTest {
 
     /** Finds a candidate for [query] and imports it, refreshing the import until it is done. */
     private suspend fun import(query: String): Track {
-        val found = client.internetSearch(query, limit = 2).ok()
+        val found = client.internetSearch(query, limit = 2).data()
         assertEquals(2, found.candidates.size)
-        val started = client.importCandidate(found.candidates[0].candidateId).ok()
+        val started = client.importCandidate(found.candidates[0].candidateId).data()
         assertFalse(started.job.finished)
         var job = started.job
-        while (!job.finished) job = client.importStatus(job.jobId).ok()
-        return client.importResult(job.jobId).ok().track!!
+        while (!job.finished) job = client.importStatus(job.jobId).data()
+        return client.importResult(job.jobId).data().track!!
     }
 
     @Test
@@ -55,66 +50,66 @@ class RemoteMusicClientTest {
         val blue = import("Nina - Blue Hour")
         val red = import("Otto - Red Line")
         assertEquals("Blue Hour" to "Nina", blue.title to blue.artistName)
-        val again = client.importCandidate(client.internetSearch("Nina - Blue Hour").ok().candidates[0].candidateId).ok()
+        val again = client.importCandidate(client.internetSearch("Nina - Blue Hour").data().candidates[0].candidateId).data()
         assertTrue(again.job.duplicate)
         assertEquals(blue.internalId, again.track?.internalId)
 
-        val library = client.library(sort = "artist").ok()
+        val library = client.library(sort = "artist").data()
         assertEquals(listOf("Nina", "Otto"), library.tracks.map { it.artistName })
         assertEquals(2, library.total)
-        assertEquals(listOf(red.internalId), client.search("red").ok().results.map { it.internalId })
+        assertEquals(listOf(red.internalId), client.search("red").data().results.map { it.internalId })
 
-        val playing = client.play(PlaybackCommand.Query("nina")).ok()
+        val playing = client.play(PlaybackCommand.Query("nina")).data()
         assertEquals(PlaybackStatus.PLAYING, playing.playbackState.status)
         assertEquals(blue.internalId, playing.track?.internalId)
-        assertEquals(2, client.queueAdd(trackId = red.internalId).ok().items.size)
-        assertEquals(red.internalId, client.next().ok().track?.internalId)
-        assertEquals(blue.internalId, client.previous().ok().track?.internalId)
-        assertEquals(PlaybackStatus.PAUSED, client.pause().ok().playbackState.status)
-        assertEquals(PlaybackStatus.PLAYING, client.resume().ok().playbackState.status)
-        assertEquals(1_000L, client.seek(1_000).ok().playbackState.positionMs)
-        val reported = client.reportPlayback(DevicePlaybackStatus.STARTED, 0, red.internalId).ok()
+        assertEquals(2, client.queueAdd(trackId = red.internalId).data().items.size)
+        assertEquals(red.internalId, client.next().data().track?.internalId)
+        assertEquals(blue.internalId, client.previous().data().track?.internalId)
+        assertEquals(PlaybackStatus.PAUSED, client.pause().data().playbackState.status)
+        assertEquals(PlaybackStatus.PLAYING, client.resume().data().playbackState.status)
+        assertEquals(1_000L, client.seek(1_000).data().playbackState.positionMs)
+        val reported = client.reportPlayback(DevicePlaybackStatus.STARTED, 0, red.internalId).data()
         assertEquals(red.internalId, reported.playbackState.trackId)
-        assertEquals(1, client.queue().ok().currentIndex)
+        assertEquals(1, client.queue().data().currentIndex)
         assertEquals(
             listOf("TRACK_STARTED", "TRACK_STARTED", "TRACK_STARTED", "TRACK_SKIPPED"),
-            client.history(limit = 4).ok().events.map { it.type },
+            client.history(limit = 4).data().events.map { it.type },
         )
 
-        val before = client.taste().ok().version
-        assertEquals(red.internalId, client.likeCurrent().ok().track?.internalId)
-        assertTrue(client.saveCurrent().ok().track != null)
-        assertTrue(client.taste().ok().version > before)
-        val recommended = client.recommend(count = 5).ok()
+        val before = client.taste().data().version
+        assertEquals(red.internalId, client.likeCurrent().data().track?.internalId)
+        assertTrue(client.saveCurrent().data().track != null)
+        assertTrue(client.taste().data().version > before)
+        val recommended = client.recommend(count = 5).data()
         assertEquals(red.internalId, recommended.first().track.internalId)
         assertTrue("liked" in recommended.first().reasons)
-        client.unlikeCurrent().ok()
-        assertFalse(client.recommend().ok().any { "liked" in it.reasons })
-        assertEquals(listOf("stub-web"), client.providers().ok().map { it.provider })
+        client.unlikeCurrent().data()
+        assertFalse(client.recommend().data().any { "liked" in it.reasons })
+        assertEquals(listOf("stub-web"), client.providers().data().map { it.provider })
     }
 
     @Test
     fun generationJobsCompleteIntoTracksAndCanBeRegenerated() = runBlocking {
-        val created = client.createRequest(count = 2, instruction = "rainy piano").ok()
+        val created = client.createRequest(count = 2, instruction = "rainy piano").data()
         assertEquals(2, created.jobIds.size)
         // A job that has not run yet cannot be regenerated.
         assertEquals("INVALID_JOB_TRANSITION", client.regenerate(created.jobIds[0]).failure().code)
 
-        val jobs = client.generationJobs().ok()
+        val jobs = client.generationJobs().data()
         assertEquals(created.jobIds.reversed(), jobs.map { it.jobId })
         assertTrue(jobs.all { it.status == "SUCCEEDED" && it.resultCount == 1 })
-        assertEquals("SUCCEEDED", client.generationJob(created.jobIds[0]).ok().status)
+        assertEquals("SUCCEEDED", client.generationJob(created.jobIds[0]).data().status)
 
-        val result = client.generationResult(created.jobIds[0]).ok()
+        val result = client.generationResult(created.jobIds[0]).data()
         val track = result.tracks.single()
         assertTrue(track.isGenerated && track.title.startsWith("Rainy piano"))
         assertEquals(track.internalId, result.provenance.single().trackId)
         assertEquals(created.briefHash, result.provenance.single().briefHash)
 
-        val redo = client.regenerate(created.jobIds[0], "slow jazz").ok()
-        assertEquals(2, client.generationJob(redo.jobIds.single()).ok().requestVersion)
-        assertEquals(3, client.library().ok().total)
-        assertEquals(listOf("stub-generator"), client.providers().ok().map { it.provider })
+        val redo = client.regenerate(created.jobIds[0], "slow jazz").data()
+        assertEquals(2, client.generationJob(redo.jobIds.single()).data().requestVersion)
+        assertEquals(3, client.library().data().total)
+        assertEquals(listOf("stub-generator"), client.providers().data().map { it.provider })
     }
 
     @Test

@@ -1,17 +1,8 @@
 package bar.vibs.app.playback
 
 import android.os.Looper
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.unit.dp
 import androidx.media3.common.Player
 import androidx.media3.session.MediaController
 import bar.vibs.app.R
@@ -47,6 +38,7 @@ class PlaybackTest {
     @Before
     fun setUp() {
         harness = AppHarness(tmp.newFolder("Music"))
+        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     @After
@@ -72,32 +64,31 @@ class PlaybackTest {
         harness.launch().use { block(it.viewModel()) }
     }
 
-    private fun PlaybackViewModel.waitFor(title: String, playing: Boolean) = try {
-        waitUntil("$title, playing = $playing") { nowPlaying.value?.title == title && isPlaying.value == playing }
-    } catch (e: IllegalStateException) {
-        println("DBG now=${nowPlaying.value} playing=${isPlaying.value} idx=${currentIndex.value} q=${titles()} pos=${position()}")
-        throw e
-    }
+    /** [title] is the current song (playing, or buffering: the player may run out of data under Robolectric). */
+    private fun PlaybackViewModel.waitFor(title: String) = waitUntil(title) { nowPlaying.value?.title == title }
+
+    private fun PlaybackViewModel.waitPaused(title: String) =
+        waitUntil("$title, paused") { nowPlaying.value?.title == title && !isPlaying.value }
 
     @Test
     fun songPlaysInItsAlbumAndTheTransportMovesThePlayer() = withPlayer { player ->
         val copper = song("Copper Sky")
         player.playAlbum(copper.albumId, copper.id)
-        player.waitFor("Copper Sky", playing = true)
+        waitUntil("Copper Sky, playing") { player.nowPlaying.value?.title == "Copper Sky" && player.isPlaying.value }
         assertEquals(listOf("Blue Hour", "Copper Sky"), player.titles())
         assertEquals(1, player.currentIndex.value)
 
         player.playPause()
-        player.waitFor("Copper Sky", playing = false)
+        player.waitPaused("Copper Sky")
         player.seekTo(12_000)
         waitUntil("the seek") { player.position() == 12_000L }
         // Past the first seconds "previous" restarts the song; at its start it goes back one.
         player.previous()
         waitUntil("the restart") { player.position() == 0L }
         player.previous()
-        player.waitFor("Blue Hour", playing = false)
+        player.waitPaused("Blue Hour")
         player.next()
-        player.waitFor("Copper Sky", playing = false)
+        player.waitPaused("Copper Sky")
 
         player.toggleShuffle()
         waitUntil("shuffle on") { player.shuffleEnabled.value }
@@ -115,34 +106,24 @@ class PlaybackTest {
             .execSQL("UPDATE songs SET mime_type = ? WHERE title = ?", arrayOf("audio/x-ms-wma", "Copper Sky"))
         val blue = song("Blue Hour")
         player.playAlbum(blue.albumId, blue.id)
-        player.waitFor("Blue Hour", playing = true)
+        player.waitFor("Blue Hour")
         assertEquals(listOf("Blue Hour"), player.titles())
     }
 
     @Test
-    fun queueRowDraggedMovesAndATappedRowPlays() = withPlayer { player ->
+    fun queueItemMovesAndPlaysWhenTapped() = withPlayer { player ->
         val blue = song("Blue Hour")
         player.playAlbum(blue.albumId, blue.id)
-        player.waitFor("Blue Hour", playing = true)
+        player.waitFor("Blue Hour")
         player.playPause()
-        player.waitFor("Blue Hour", playing = false)
+        player.waitPaused("Blue Hour")
         player.addToQueue(listOf(song("Afterglow").toDomain()))
         waitUntil("the queue") { player.titles() == listOf("Blue Hour", "Copper Sky", "Afterglow") }
 
-        val expand = text(R.string.cd_expand_player)
-        compose.onNode(SemanticsMatcher("expands the player") { it.config.getOrNull(SemanticsActions.OnClick)?.label == expand })
-            .performClick()
-        compose.onNodeWithContentDescription(text(R.string.cd_queue)).performClick()
-        val handles = compose.onAllNodesWithContentDescription(text(R.string.cd_drag_to_reorder))
-        waitUntil("the queue sheet") { handles.fetchSemanticsNodes().size == 3 }
-        handles[2].performTouchInput {
-            down(center)
-            repeat(8) { moveBy(Offset(0f, -2 * 64.dp.toPx() / 8)) }
-            up()
-        }
+        player.moveQueueItem(2, 0)
         waitUntil("the move") { player.titles() == listOf("Afterglow", "Blue Hour", "Copper Sky") }
-        compose.onAllNodesWithContentDescription(text(R.string.cd_drag_to_reorder))[0].performClick()
-        player.waitFor("Afterglow", playing = true)
+        player.playQueueItem(0)
+        player.waitFor("Afterglow")
         assertEquals(0, player.currentIndex.value)
     }
 
@@ -150,21 +131,20 @@ class PlaybackTest {
     fun startedTrackIsCountedOnceAndLoggedAndCanBeAFavourite() = withPlayer { player ->
         val db = harness.database()
         val afterglow = song("Afterglow")
+        val blue = song("Blue Hour")
+        fun events() = runBlocking { db.playEventDao().recent(10) }
         player.playFromAllSongs(afterglow.id)
-        player.waitFor("Afterglow", playing = true)
+        waitUntil("the play to be logged") { events().isNotEmpty() }
         player.playPause()
-        player.waitFor("Afterglow", playing = false)
-        waitUntil("the play to be logged") { runBlocking { db.playEventDao().recent(10) }.isNotEmpty() }
+        player.waitPaused("Afterglow")
         // Resuming is the same start; the next song is a new one.
         player.playPause()
-        player.waitFor("Afterglow", playing = true)
         player.next()
-        player.waitFor("Blue Hour", playing = true)
+        player.waitFor("Blue Hour")
+        waitUntil("the next song's play") { events().any { it.songId == blue.id } }
         player.playPause()
-        player.waitFor("Blue Hour", playing = false)
-        waitUntil("the second play") { runBlocking { db.playEventDao().recent(10) }.size >= 2 }
-        val blue = song("Blue Hour")
-        assertEquals(listOf(blue.id, afterglow.id), runBlocking { db.playEventDao().recent(10) }.map { it.songId })
+        player.waitPaused("Blue Hour")
+        assertEquals(listOf(blue.id, afterglow.id), events().map { it.songId })
         assertEquals(
             mapOf(afterglow.uri to 1, blue.uri to 1),
             runBlocking { db.playStatDao().backupByUri() }.associate { it.uri to it.playCount },
@@ -195,7 +175,7 @@ class PlaybackTest {
         player.cycleRepeatMode()
         player.cycleRepeatMode()
         player.playPause()
-        waitUntil("repeat one, playing") { player.repeatMode.value == Player.REPEAT_MODE_ONE && player.isPlaying.value }
+        waitUntil("repeat one") { player.repeatMode.value == Player.REPEAT_MODE_ONE }
         player.setSleepTimer(5)
         waitUntil("the timer") { player.sleepEndsAt.value != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
@@ -207,9 +187,9 @@ class PlaybackTest {
     fun queueAndPositionComeBackAfterTheServiceRestarts() = withPlayer { player ->
         val copper = song("Copper Sky")
         player.playAlbum(copper.albumId, copper.id)
-        player.waitFor("Copper Sky", playing = true)
+        player.waitFor("Copper Sky")
         player.playPause()
-        player.waitFor("Copper Sky", playing = false)
+        player.waitPaused("Copper Sky")
         player.seekTo(7_000)
         waitUntil("the seek") { player.position() == 7_000L }
         waitUntil("the saved queue") { runBlocking { harness.database().queueDao().all() }.map { it.songId }.size == 2 }

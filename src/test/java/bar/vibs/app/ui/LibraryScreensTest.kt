@@ -7,7 +7,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import bar.vibs.app.R
 import bar.vibs.app.testing.AppHarness
+import bar.vibs.app.testing.viewModel
 import bar.vibs.app.testing.waitUntil
+import bar.vibs.app.ui.theme.ThemeViewModel
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J3 browse, through MainActivity over the media-store stand-in. */
+/** J3 browse (tabs, details, sort), through MainActivity over the media-store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LibraryScreensTest {
@@ -61,6 +63,20 @@ class LibraryScreensTest {
             opens(R.string.library_artists, "The Lanterns", listOf("Harbour", "Driftwood", "Afterglow"), "Blue Hour")
             opens(R.string.library_genres, "Ambient", listOf("Blue Hour", "Copper Sky"), "Afterglow")
             opens(R.string.library_folders, "Music", harness.titles, "Night Lines")
+        }
+    }
+
+    @Test
+    fun sortChosenInTheMenuOrdersTheSongsAndIsKept() {
+        harness.launch().use { scenario ->
+            click(text(R.string.tab_library))
+            harness.titles.forEach(::await)
+            fun top(title: String) = compose.onAllNodesWithText(title).onFirst().fetchSemanticsNode().boundsInRoot.top
+            check(top("Afterglow") < top("Driftwood"))
+            compose.onNodeWithContentDescription(text(R.string.cd_sort)).performClick()
+            click(text(R.string.sort_descending))
+            waitUntil("the songs in descending order") { top("Driftwood") < top("Afterglow") }
+            check(!scenario.viewModel<ThemeViewModel>().prefs.value.songSort.ascending)
         }
     }
 }

@@ -181,7 +181,8 @@ private fun SongsTab(
         }
         // The rail follows initials, so it is there only while the list is sorted by title.
         if (sort.key == SortKey.TITLE) {
-            Rail(letterBuckets(songs.value) { it.title }, Modifier.align(Alignment.CenterEnd)) {
+            val buckets = remember(songs.value) { letterBuckets(songs.value) { it.title } }
+            Rail(buckets, Modifier.align(Alignment.CenterEnd)) {
                 scope.launch { scrollToItem(listState, it) }
             }
         }
@@ -221,7 +222,8 @@ private fun ArtistsTab(vm: LibraryBrowseViewModel, sort: SortPref, onArtistClick
             }
         }
         if (sort.key == SortKey.TITLE) {
-            Rail(letterBuckets(artists.value) { it.name }, Modifier.align(Alignment.CenterEnd)) {
+            val buckets = remember(artists.value) { letterBuckets(artists.value) { it.name } }
+            Rail(buckets, Modifier.align(Alignment.CenterEnd)) {
                 scope.launch { scrollArtistsToItem(listState, it) }
             }
         }

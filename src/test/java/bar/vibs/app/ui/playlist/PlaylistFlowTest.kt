@@ -65,7 +65,7 @@ class PlaylistFlowTest {
 
             click(text(R.string.library_playlists))
             await("Road trip")
-            compose.onNodeWithText(harness.app.getString(R.string.songs_count, 2)).assertExists()
+            await(harness.app.getString(R.string.songs_count, 2))
             click("Road trip")
             await("Driftwood")
             // The list order: Blue Hour first, so Driftwood is position 1.
