@@ -38,7 +38,6 @@ class PlaybackTest {
     @Before
     fun setUp() {
         harness = AppHarness(tmp.newFolder("Music"))
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     @After
@@ -48,6 +47,9 @@ class PlaybackTest {
 
     private fun song(title: String) =
         runBlocking { harness.database().songBrowseDao().allSongsOnce() }.first { it.title == title }
+
+    /** The first test of a run starts the player cold. */
+    private val SLOW = 30_000L
 
     private fun PlaybackViewModel.titles() = queue.value.map { it.title }
 
@@ -65,16 +67,19 @@ class PlaybackTest {
     }
 
     /** [title] is the current song (playing, or buffering: the player may run out of data under Robolectric). */
-    private fun PlaybackViewModel.waitFor(title: String) = waitUntil(title) { nowPlaying.value?.title == title }
+    private fun PlaybackViewModel.waitFor(title: String) = waitUntil(title, SLOW) { nowPlaying.value?.title == title }
+
+    private fun PlaybackViewModel.waitPlaying(title: String) =
+        waitUntil("$title, playing", SLOW) { nowPlaying.value?.title == title && isPlaying.value }
 
     private fun PlaybackViewModel.waitPaused(title: String) =
-        waitUntil("$title, paused") { nowPlaying.value?.title == title && !isPlaying.value }
+        waitUntil("$title, paused", SLOW) { nowPlaying.value?.title == title && !isPlaying.value }
 
     @Test
     fun songPlaysInItsAlbumAndTheTransportMovesThePlayer() = withPlayer { player ->
         val copper = song("Copper Sky")
         player.playAlbum(copper.albumId, copper.id)
-        waitUntil("Copper Sky, playing") { player.nowPlaying.value?.title == "Copper Sky" && player.isPlaying.value }
+        player.waitPlaying("Copper Sky")
         assertEquals(listOf("Blue Hour", "Copper Sky"), player.titles())
         assertEquals(1, player.currentIndex.value)
 
@@ -187,7 +192,7 @@ class PlaybackTest {
     fun queueAndPositionComeBackAfterTheServiceRestarts() = withPlayer { player ->
         val copper = song("Copper Sky")
         player.playAlbum(copper.albumId, copper.id)
-        player.waitFor("Copper Sky")
+        player.waitPlaying("Copper Sky")
         player.playPause()
         player.waitPaused("Copper Sky")
         player.seekTo(7_000)

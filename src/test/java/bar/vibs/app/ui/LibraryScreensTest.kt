@@ -76,7 +76,7 @@ class LibraryScreensTest {
             compose.onNodeWithContentDescription(text(R.string.cd_sort)).performClick()
             click(text(R.string.sort_descending))
             waitUntil("the songs in descending order") { top("Driftwood") < top("Afterglow") }
-            check(!scenario.viewModel<ThemeViewModel>().prefs.value.songSort.ascending)
+            waitUntil("the sort kept in the prefs") { !scenario.viewModel<ThemeViewModel>().prefs.value.songSort.ascending }
         }
     }
 }

@@ -50,6 +50,7 @@ import bar.vibs.app.data.db.LetterBucket
 import bar.vibs.app.data.db.PlaylistRow
 import bar.vibs.app.data.prefs.SortKey
 import bar.vibs.app.data.prefs.SortPref
+import bar.vibs.app.data.repo.ScanState
 import bar.vibs.app.domain.model.Genre
 import bar.vibs.app.domain.model.Song
 import bar.vibs.app.ui.components.FastScrollRail
@@ -415,6 +416,9 @@ internal fun EmptyLibrary() {
     // The activity's scan view model, the one that also drives the scan banner.
     val activity = LocalActivity.current as ComponentActivity
     val scanVm: LibraryScanViewModel = hiltViewModel(activity)
+    // While a scan runs, the banner tells about it; the library is not known to be empty yet.
+    val scanState by scanVm.scanState.collectAsStateWithLifecycle()
+    if (scanState is ScanState.Scanning) return
     Column(
         Modifier.fillMaxSize().padding(32.dp),
         verticalArrangement = Arrangement.Center,
