@@ -60,7 +60,7 @@ class MainActivityTest {
 
     private fun text(id: Int) = harness.app.getString(id)
 
-    private fun songId(title: String) = runBlocking { harness.database().songBrowseDao().allSongsOnce() }.first { it.title == title }
+    private fun song(title: String) = runBlocking { harness.database().songBrowseDao().allSongsOnce() }.first { it.title == title }
 
     @Test
     fun launcherShowsTheFourTabsAndScansTheLibrary() {
@@ -115,7 +115,7 @@ class MainActivityTest {
         // An earlier session scanned and left a queue; the service starts afresh and restores it.
         harness.setUp(startService = false)
         harness.scanLibrary()
-        val queue = listOf(songId("Driftwood"), songId("Blue Hour"))
+        val queue = listOf(song("Driftwood"), song("Blue Hour"))
         runBlocking { harness.database().queueDao().replace(queue.mapIndexed { i, s -> QueueItemEntity(i, s.id) }) }
         harness.startPlaybackService()
         harness.launch(harness.shortcutIntent(MainActivity.ACTION_CONTINUE)).use { scenario ->
@@ -128,10 +128,10 @@ class MainActivityTest {
     fun viewIntentPlaysThatFileAndRefusesWhatIsNotAudio() {
         harness.setUp()
         harness.scanLibrary()
-        val song = songId("Copper Sky")
-        harness.launch(harness.viewIntent(Uri.parse(song.uri))).use { scenario ->
+        val copper = song("Copper Sky")
+        harness.launch(harness.viewIntent(Uri.parse(copper.uri))).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the opened file to play") { player.nowPlaying.value?.songId == song.id && player.started() }
+            waitUntil("the opened file to play") { player.nowPlaying.value?.songId == copper.id && player.started() }
         }
         val notAudio = File(tmp.root, "notes.mp3").apply { writeText("not audio at all") }
         harness.launch(harness.viewIntent(Uri.fromFile(notAudio), "audio/mpeg")).use {
