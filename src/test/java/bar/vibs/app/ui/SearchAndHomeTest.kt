@@ -66,7 +66,8 @@ class SearchAndHomeTest {
 
     @Test
     fun homeShuffleEverythingPlays() {
-        harness.writeSongs()
+        // Long songs, so the shuffled queue can't play through before the check.
+        harness.writeSongs(durationMs = 300_000)
         harness.setUp()
         harness.scanLibrary()
         harness.launch().use { scenario ->
