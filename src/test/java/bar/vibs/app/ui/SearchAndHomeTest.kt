@@ -1,5 +1,7 @@
 package bar.vibs.app.ui
 
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -74,7 +76,11 @@ class SearchAndHomeTest {
             await(text(R.string.home_recently_added).uppercase())
             compose.onNodeWithText(text(R.string.home_shuffle_everything)).performClick()
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("a shuffled song to play") { player.nowPlaying.value?.title in harness.titles && player.isPlaying.value }
+            // Under Robolectric the player may run through its audio and stall before a check, so a moved position counts too.
+            waitUntil("a shuffled song to play") {
+                player.nowPlaying.value?.title in harness.titles &&
+                    (player.isPlaying.value || runBlocking { player.positionMs.first() } > 0)
+            }
         }
     }
 

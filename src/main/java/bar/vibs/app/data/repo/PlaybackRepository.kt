@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -70,7 +71,10 @@ class PlaybackRepository @Inject constructor(
             return true
         }
         return coroutineScope {
-            val started = combine(connection.nowPlaying, connection.isPlaying) { now, playing -> playing && now?.songId == -1L }
+            // isPlaying counts only once it has dropped for the new item, so the song playing before doesn't pass for it.
+            val started = combine(connection.nowPlaying, connection.isPlaying.dropWhile { it }) { now, playing ->
+                playing && now?.songId == -1L
+            }
             val outcome = async(start = CoroutineStart.UNDISPATCHED) {
                 merge(connection.playbackErrors.map { false }, started.filter { it }).first()
             }
