@@ -1,7 +1,5 @@
 package bar.vibs.app.ui
 
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,6 +13,8 @@ import bar.vibs.app.testing.AppHarness
 import bar.vibs.app.testing.viewModel
 import bar.vibs.app.testing.waitUntil
 import bar.vibs.app.ui.player.PlaybackViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
