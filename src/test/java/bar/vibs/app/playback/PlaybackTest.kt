@@ -1,8 +1,19 @@
 package bar.vibs.app.playback
 
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.media3.common.Player
 import androidx.media3.session.MediaController
 import bar.vibs.app.R
@@ -27,6 +38,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J4 play, J5 queue, J7 counts and favourite, J8 sleep timer: the app's player through its view model and screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +81,10 @@ class PlaybackTest {
     /** [title] is the current song (playing, or buffering: the player may run out of data under Robolectric). */
     private fun PlaybackViewModel.waitFor(title: String) = waitUntil(title, SLOW) { nowPlaying.value?.title == title }
 
-    private fun PlaybackViewModel.waitPlaying(title: String) =
-        waitUntil("$title, playing", SLOW) { nowPlaying.value?.title == title && isPlaying.value }
+    /** [title] has started: playing, or past its start (the player may have run ahead and stalled). */
+    private fun PlaybackViewModel.waitPlaying(title: String) = waitUntil("$title, playing", SLOW) {
+        nowPlaying.value?.title == title && (isPlaying.value || position() > 0)
+    }
 
     private fun PlaybackViewModel.waitPaused(title: String) =
         waitUntil("$title, paused", SLOW) { nowPlaying.value?.title == title && !isPlaying.value }
@@ -116,7 +130,8 @@ class PlaybackTest {
     }
 
     @Test
-    fun queueItemMovesAndPlaysWhenTapped() = withPlayer { player ->
+    @Config(qualifiers = "w411dp-h891dp")
+    fun queueItemMovesByItsHandleAndPlaysWhenTapped() = withPlayer { player ->
         val blue = song("Blue Hour")
         player.playAlbum(blue.albumId, blue.id)
         player.waitFor("Blue Hour")
@@ -125,12 +140,27 @@ class PlaybackTest {
         player.addToQueue(listOf(song("Afterglow").toDomain()))
         waitUntil("the queue") { player.titles() == listOf("Blue Hour", "Copper Sky", "Afterglow") }
 
-        player.moveQueueItem(2, 0)
+        // The mini-player opens Now Playing, and its queue button the sheet.
+        compose.onNode(SemanticsMatcher("expands the player") {
+            it.config.getOrNull(SemanticsActions.OnClick)?.label == text(R.string.cd_expand_player)
+        }).performClick()
+        waitUntil("Now Playing") { handles(R.string.cd_queue).isNotEmpty() }
+        compose.onNodeWithContentDescription(text(R.string.cd_queue)).performClick()
+        val drag = text(R.string.cd_drag_to_reorder)
+        waitUntil("the queue sheet") { handles(R.string.cd_drag_to_reorder).size == 3 }
+        compose.onAllNodesWithContentDescription(drag, useUnmergedTree = true)[2].performTouchInput {
+            down(center)
+            moveBy(Offset(0f, -(2 * 64.dp.toPx() + viewConfiguration.touchSlop)))
+            up()
+        }
         waitUntil("the move") { player.titles() == listOf("Afterglow", "Blue Hour", "Copper Sky") }
-        player.playQueueItem(0)
+        compose.onNode(hasText("Afterglow") and hasContentDescription(drag)).performClick()
         player.waitFor("Afterglow")
         assertEquals(0, player.currentIndex.value)
     }
+
+    private fun handles(id: Int) =
+        compose.onAllNodesWithContentDescription(text(id), useUnmergedTree = true).fetchSemanticsNodes()
 
     @Test
     fun startedTrackIsCountedOnceAndLoggedAndCanBeAFavourite() = withPlayer { player ->

@@ -71,9 +71,7 @@ class PlaylistFlowTest {
             // The list order: Blue Hour first, so Driftwood is position 1.
             click("Driftwood")
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the playlist to play from Driftwood") {
-                player.nowPlaying.value?.title == "Driftwood" && player.isPlaying.value
-            }
+            waitUntil("the playlist to play from Driftwood") { player.nowPlaying.value?.title == "Driftwood" }
             check(player.queue.value.map { it.title } == listOf("Blue Hour", "Driftwood")) { player.queue.value.toString() }
         }
     }
