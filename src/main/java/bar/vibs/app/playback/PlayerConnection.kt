@@ -114,6 +114,7 @@ class PlayerConnection @Inject constructor(
                 c.addListener(listener)
                 sync(c)
                 while (pending.isNotEmpty()) pending.removeFirst()(c)
+                sync(c)
             }, ContextCompat.getMainExecutor(context))
         }
     }
@@ -134,6 +135,7 @@ class PlayerConnection @Inject constructor(
         val c = controller
         if (c != null) {
             action(c)
+            sync(c)
         } else {
             pending.addLast(action)
             connect()

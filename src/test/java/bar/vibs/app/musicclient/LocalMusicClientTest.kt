@@ -63,7 +63,8 @@ class LocalMusicClientTest {
             // song keeps each state in view.
             repeat(2) { scenario.viewModel<PlaybackViewModel>().cycleRepeatMode() }
             waitUntil("repeat one") { state().playbackState.repeatMode == "one" }
-            runBlocking { client.play(PlaybackCommand.Query("mira vale")) }.data()
+            // Commands answer with the state they leave, not the one before them.
+            assertEquals("Blue Hour", runBlocking { client.play(PlaybackCommand.Query("mira vale")) }.data().track?.title)
             waitUntil("Blue Hour playing") { state().let { it.track?.title == "Blue Hour" && it.playbackState.status == PlaybackStatus.PLAYING } }
             runBlocking { client.pause() }
             waitUntil("paused") { state().playbackState.status == PlaybackStatus.PAUSED }
@@ -73,8 +74,7 @@ class LocalMusicClientTest {
             waitUntil("the queue grows") { runBlocking { client.queue() }.data().items.size == 4 }
             val queue = runBlocking { client.queue() }.data()
             assertEquals(listOf("Blue Hour", "Copper Sky", "Afterglow", "Driftwood").map { ids[it] }, queue.items.map { it.trackId })
-            runBlocking { client.next() }
-            waitUntil("Copper Sky") { state().track?.title == "Copper Sky" }
+            assertEquals("Copper Sky", runBlocking { client.next() }.data().track?.title)
             val songId = state().track!!.internalId
             val db = harness.database()
             runBlocking {
