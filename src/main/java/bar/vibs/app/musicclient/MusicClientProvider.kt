@@ -42,6 +42,7 @@ class MusicClientProvider @Inject constructor(
     /**
      * Stored so refresh can re-check without waiting for a new config emission.
      */
+    @Volatile
     private var lastConfig: RuntimeConfig = RuntimeConfig()
 
     init {
@@ -59,7 +60,7 @@ class MusicClientProvider @Inject constructor(
 
     /** Re-check reachability of the last known runtime configuration. */
     fun refresh() {
-        // Concurrent evaluations are not ordered; whichever finishes last sets the state.
+        // An evaluation whose config was replaced while it ran publishes nothing.
         scope.launch { evaluate(lastConfig) }
     }
 
@@ -79,6 +80,7 @@ class MusicClientProvider @Inject constructor(
         // Any exception from the health check counts as unhealthy, so a failing probe falls back
         // to local instead of cancelling the collector.
         val healthy = withContext(Dispatchers.IO) { runCatching { candidate.isHealthy() }.getOrElse { false } }
+        if (cfg != lastConfig) return
         if (healthy) {
             remote = candidate
             _backend.value = BackendState(BackendKind.REMOTE, cfg.baseUrl.trim(), "runtime online")

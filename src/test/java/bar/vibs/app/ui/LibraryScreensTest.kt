@@ -4,7 +4,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performTouchInput
 import bar.vibs.app.R
 import bar.vibs.app.testing.AppHarness
 import bar.vibs.app.testing.viewModel
@@ -77,6 +80,18 @@ class LibraryScreensTest {
             click(text(R.string.sort_descending))
             waitUntil("the songs in descending order") { top("Driftwood") < top("Afterglow") }
             waitUntil("the sort kept in the prefs") { !scenario.viewModel<ThemeViewModel>().prefs.value.songSort.ascending }
+        }
+    }
+
+    @Test
+    fun railStillAnswersATouchAfterAMouseHoveredIt() {
+        harness.launch().use {
+            click(text(R.string.tab_library))
+            harness.titles.forEach(::await)
+            compose.onNodeWithText("A").performMouseInput { moveTo(center) }
+            compose.onNodeWithText("D").performTouchInput { down(center) }
+            waitUntil("the bubble of D beside the rail") { compose.onAllNodesWithText("D").fetchSemanticsNodes().size == 2 }
+            compose.onAllNodesWithText("D").onFirst().performTouchInput { up() }
         }
     }
 }

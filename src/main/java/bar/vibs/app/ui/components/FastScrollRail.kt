@@ -33,22 +33,22 @@ data class LetterIndexEntry(val letter: String, val firstItemIndex: Int)
 /**
  * Derive the jump index from a `letter -> count` aggregation ([LetterBucket]). When [ascending] is false
  * the buckets are walked in reverse. Labels not starting with `A-Z` (digits, symbols, empty) group under
- * `#`; counts of buckets in the same group are summed.
+ * `#`; a group points at the first item of its first bucket, counting every bucket before it.
  */
 fun buildLetterIndex(buckets: List<LetterBucket>, ascending: Boolean): List<LetterIndexEntry> {
 	val ordered = if (ascending) buckets else buckets.asReversed()
-	// LinkedHashMap keeps groups in first-seen order; counts of the same group are summed.
+	// LinkedHashMap keeps groups in first-seen order, each with the running total where it was first seen.
 	val grouped = LinkedHashMap<String, Int>()
+	var runningTotal = 0
 	for (bucket in ordered) {
 		// An empty label gives null here and falls into "#". Lowercase labels merge with their
 		// uppercase group.
 		val uc = bucket.letter.firstOrNull()?.uppercaseChar()
 		val group = if (uc != null && uc in 'A'..'Z') uc.toString() else "#"
-		grouped[group] = (grouped[group] ?: 0) + bucket.count
+		grouped.getOrPut(group) { runningTotal }
+		runningTotal += bucket.count
 	}
-	var runningTotal = 0
-	return grouped
-		.map { (group, count) -> LetterIndexEntry(group, runningTotal).also { runningTotal += count } }
+	return grouped.map { (group, first) -> LetterIndexEntry(group, first) }
 }
 
 /**
@@ -106,8 +106,9 @@ fun FastScrollRail(
 					}
 					awaitPointerEventScope {
 						while (true) {
+							// An event with no pressed pointer, such as a hover, is skipped until a press.
 							val down = awaitPointerEvent(PointerEventPass.Initial).changes.firstOrNull { it.pressed }
-								?: return@awaitPointerEventScope
+								?: continue
 							handle(down.position.y)
 							while (true) {
 								val event = awaitPointerEvent(PointerEventPass.Initial)

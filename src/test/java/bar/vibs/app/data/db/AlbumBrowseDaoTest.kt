@@ -3,6 +3,8 @@ package bar.vibs.app.data.db
 import android.app.Application
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import bar.vibs.app.ui.components.LetterIndexEntry
+import bar.vibs.app.ui.components.buildLetterIndex
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,6 +35,16 @@ class AlbumBrowseDaoTest {
         assertEquals(
             listOf(LetterBucket("1", 1), LetterBucket("A", 2), LetterBucket("B", 2), LetterBucket("C", 1)),
             dao.letterBuckets().first(),
+        )
+    }
+
+    @Test
+    fun railPointsEachLetterAtItsFirstAlbumWhenASymbolTitleSortsAfterZ() = runBlocking {
+        albums("1999", "Air", "Zoo", "Émile")
+        assertEquals("Émile", dao.allAlbums().first().last().title)
+        assertEquals(
+            listOf(LetterIndexEntry("#", 0), LetterIndexEntry("A", 1), LetterIndexEntry("Z", 2)),
+            buildLetterIndex(dao.letterBuckets().first(), ascending = true),
         )
     }
 
