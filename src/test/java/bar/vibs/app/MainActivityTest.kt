@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1 start and J12 launch commands: MainActivity as the launcher, a shortcut or another app starts it. */
+/** Start and launch commands: MainActivity as the launcher, a shortcut or another app starts it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule()

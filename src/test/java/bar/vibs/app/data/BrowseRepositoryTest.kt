@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J3: the library lists come in the order of each sort, the same order play-in-context uses. */
+/** The library lists come in the order of each sort, the same order play-in-context uses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BrowseRepositoryTest {

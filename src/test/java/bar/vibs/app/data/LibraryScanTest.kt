@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J2: the media store is scanned into Room, and a rescan keeps the user's data. */
+/** The media store is scanned into Room, and a rescan keeps the user's data. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LibraryScanTest {

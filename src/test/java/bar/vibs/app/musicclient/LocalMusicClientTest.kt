@@ -29,7 +29,7 @@ internal fun <T> MusicResult<T>.data(): T {
     return (this as MusicResult.Success).data
 }
 
-/** J14 offline: LocalMusicClient over the scanned library, the database and the running player. */
+/** Offline: LocalMusicClient over the scanned library, the database and the running player. */
 @RunWith(RobolectricTestRunner::class)
 class LocalMusicClientTest {
     @get:Rule val tmp = TemporaryFolder()

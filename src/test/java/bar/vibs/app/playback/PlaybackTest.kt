@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J4 play, J5 queue, J7 counts and favourite, J8 sleep timer: the app's player through its view model and screens. */
+/** Play, queue, counts and favourite, sleep timer: the app's player through its view model and screens. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J3 browse (tabs, details, sort), through MainActivity over the media-store stand-in. */
+/** Browse (tabs, details, sort), through MainActivity over the media-store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LibraryScreensTest {

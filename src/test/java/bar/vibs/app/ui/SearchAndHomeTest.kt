@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J9 search and J10 home, through MainActivity over the media-store stand-in. */
+/** Search and home, through MainActivity over the media-store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SearchAndHomeTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The fast-scroll buckets (J3) and the album colour cache (J15). */
+/** The fast-scroll buckets and the album colour cache. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AlbumBrowseDaoTest {

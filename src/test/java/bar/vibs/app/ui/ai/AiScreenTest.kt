@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: the AI screen against the runtime stand-in, from the URL to jobs, provenance and an import. */
+/** The AI screen against the runtime stand-in, from the URL to jobs, provenance and an import. */
 @RunWith(RobolectricTestRunner::class)
 class AiScreenTest {
     @get:Rule val compose = createEmptyComposeRule()

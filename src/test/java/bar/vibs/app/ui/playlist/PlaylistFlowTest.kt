@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J6 playlists, through MainActivity over the media-store stand-in. The default screen size: with a
+ * Playlists, through MainActivity over the media-store stand-in. The default screen size: with a
  * size qualifier, Robolectric never gets idle once a dialog holds a text field.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7: Stats shows this month's plays once songs have played, and the empty state before. */
+/** Stats shows this month's plays once songs have played, and the empty state before. */
 @RunWith(RobolectricTestRunner::class)
 class StatsScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
