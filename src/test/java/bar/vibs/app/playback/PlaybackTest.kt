@@ -144,10 +144,10 @@ class PlaybackTest {
         compose.onNode(SemanticsMatcher("expands the player") {
             it.config.getOrNull(SemanticsActions.OnClick)?.label == text(R.string.cd_expand_player)
         }).performClick()
-        waitUntil("Now Playing") { handles(R.string.cd_queue).isNotEmpty() }
+        waitUntil("Now Playing") { nodesDescribedAs(R.string.cd_queue).isNotEmpty() }
         compose.onNodeWithContentDescription(text(R.string.cd_queue)).performClick()
         val drag = text(R.string.cd_drag_to_reorder)
-        waitUntil("the queue sheet") { handles(R.string.cd_drag_to_reorder).size == 3 }
+        waitUntil("the queue sheet") { nodesDescribedAs(R.string.cd_drag_to_reorder).size == 3 }
         compose.onAllNodesWithContentDescription(drag, useUnmergedTree = true)[2].performTouchInput {
             down(center)
             moveBy(Offset(0f, -(2 * 64.dp.toPx() + viewConfiguration.touchSlop)))
@@ -159,7 +159,7 @@ class PlaybackTest {
         assertEquals(0, player.currentIndex.value)
     }
 
-    private fun handles(id: Int) =
+    private fun nodesDescribedAs(id: Int) =
         compose.onAllNodesWithContentDescription(text(id), useUnmergedTree = true).fetchSemanticsNodes()
 
     @Test
@@ -193,7 +193,7 @@ class PlaybackTest {
     @Test
     fun sleepTimerPausesAtTheEndOfTheTrackOrAfterItsMinutes() = withPlayer(durationMs = 1_000) { player ->
         val blue = song("Blue Hour")
-        player.setSleepTimer(-2)
+        player.setSleepTimer(PlaybackService.SLEEP_END_OF_TRACK)
         waitUntil("the timer") { player.sleepEndsAt.value != null }
         player.playAlbum(blue.albumId, blue.id)
         waitUntil("the end of the track") { player.nowPlaying.value != null && player.sleepEndsAt.value == null }
@@ -203,7 +203,7 @@ class PlaybackTest {
 
         player.setSleepTimer(15)
         waitUntil("the timer") { player.sleepEndsAt.value != null }
-        player.setSleepTimer(-1)
+        player.setSleepTimer(PlaybackService.SLEEP_CANCEL)
         waitUntil("the cancel") { player.sleepEndsAt.value == null }
 
         // On repeat the song plays on until the timer's minutes are over.

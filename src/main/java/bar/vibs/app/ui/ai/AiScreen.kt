@@ -39,7 +39,7 @@ import bar.vibs.app.ui.settings.SettingsTopBar
 import bar.vibs.app.ui.theme.VibsTheme
 
 /** The sentinel AiViewModel sets as error when an internet search finds nothing. */
-private const val NO_RESULTS = "NO_RESULTS"
+internal const val NO_RESULTS = "NO_RESULTS"
 
 /**
  * The music runtime: its URL and state, now playing with like / save / next, song creation and

@@ -146,7 +146,7 @@ class AiViewModel @Inject constructor(
                     loading = false,
                     provider = result.data.provider,
                     candidates = result.data.candidates,
-                    error = if (result.data.candidates.isEmpty()) "NO_RESULTS" else null,
+                    error = if (result.data.candidates.isEmpty()) NO_RESULTS else null,
                 )
                 else -> _state.value = _state.value.copy(loading = false, error = result.failureMessage(), candidates = emptyList())
             }

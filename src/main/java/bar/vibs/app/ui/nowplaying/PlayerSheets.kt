@@ -25,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import bar.vibs.app.R
+import bar.vibs.app.playback.PlaybackService
 import bar.vibs.app.ui.player.PlaybackViewModel
 import bar.vibs.app.ui.theme.VibsTheme
 import kotlin.math.roundToInt
@@ -40,8 +41,7 @@ fun SleepTimerSheet(viewModel: PlaybackViewModel, onDismiss: () -> Unit) {
             Text(stringResource(R.string.settings_sleep_timer),
                 color = c.bone, style = VibsTheme.type.displaySm,
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
-            // Positive values are minutes. The options below pass -2 for end of track and -1 for
-            // cancel.
+            // Positive values are minutes; the options below pass SLEEP_END_OF_TRACK and SLEEP_CANCEL.
             listOf(5, 15, 30, 60).forEach { min ->
                 SheetOption(stringResource(R.string.sleep_minutes, min)) {
                     // Each choice applies immediately and closes the sheet.
@@ -49,12 +49,12 @@ fun SleepTimerSheet(viewModel: PlaybackViewModel, onDismiss: () -> Unit) {
                 }
             }
             SheetOption(stringResource(R.string.sleep_end_of_track)) {
-                viewModel.setSleepTimer(-2); onDismiss()
+                viewModel.setSleepTimer(PlaybackService.SLEEP_END_OF_TRACK); onDismiss()
             }
             // The cancel option appears only while sleepEndsAt holds a value.
             if (endsAt != null) {
                 SheetOption(stringResource(R.string.sleep_cancel), color = c.pulse) {
-                    viewModel.setSleepTimer(-1); onDismiss()
+                    viewModel.setSleepTimer(PlaybackService.SLEEP_CANCEL); onDismiss()
                 }
             }
         }
