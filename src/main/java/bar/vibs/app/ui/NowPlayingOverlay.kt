@@ -16,7 +16,7 @@ import bar.vibs.app.ui.player.PlaybackViewModel
  */
 internal class NowPlayingOverlay(private val playbackViewModel: PlaybackViewModel,
     private val navController: NavHostController,
-    private val nowPlayingOpenDelegate: MutableState<Boolean>,
+    private val nowPlayingOpen: MutableState<Boolean>,
 ) : @Composable (AnimatedVisibilityScope) -> Unit {
 
 
@@ -28,7 +28,7 @@ internal class NowPlayingOverlay(private val playbackViewModel: PlaybackViewMode
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         // Close the overlay, then open the selected album's detail.
         val openAlbum = remember(navController) { { albumId: Long ->
-            nowPlayingOpenDelegate.value = false
+            nowPlayingOpen.value = false
             navController.navigate(AlbumDetailRoute(albumId))
         } }
 
@@ -36,7 +36,7 @@ internal class NowPlayingOverlay(private val playbackViewModel: PlaybackViewMode
         // stack untouched, while openAlbum is remembered across recompositions.
         NowPlayingScreen(
             viewModel = playbackViewModel,
-            onCollapse = { nowPlayingOpenDelegate.value = false },
+            onCollapse = { nowPlayingOpen.value = false },
             onAlbumClick = openAlbum,
         )
     }

@@ -89,9 +89,8 @@ fun AddToSheet(
     // The dialog is drawn outside the sheet. Confirming closes both the dialog and the sheet.
     // Cancelling closes only the dialog, so the sheet stays open for another choice.
     if (createOpen) {
-        val title = stringResource(R.string.playlist_new)
         NameDialog(
-            title = title,
+            title = stringResource(R.string.playlist_new),
             initial = "",
             onConfirm = { addVm.createWith(it, ids); createOpen = false; onDismiss() },
             onDismiss = { createOpen = false },

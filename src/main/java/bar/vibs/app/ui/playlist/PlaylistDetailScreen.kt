@@ -25,7 +25,7 @@ fun PlaylistDetailScreen(onBack: () -> Unit, onPlay: (Song, Int) -> Unit) {
     LazyColumn(Modifier.fillMaxSize()) {
         item { DetailTopBar(onBack) }
         playlist?.let { pl -> item { DetailHeader(pl.name, stringResource(R.string.songs_count, songs.size)) } }
-        item(contentType = "header", content = ComposableSingletonsDetailScreens.lambda1)
+        item(contentType = "header", content = ComposableSingletonsDetailScreens.songsHeader)
         // Keyed by position: a song may be in the playlist more than once.
         items(songs.size, contentType = { "song" }) { index ->
             val song = songs[index]

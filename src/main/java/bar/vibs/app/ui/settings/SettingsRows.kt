@@ -26,7 +26,7 @@ internal fun SettingsTopBar(title: String, onBack: () -> Unit) {
         Modifier.fillMaxWidth().heightIn(min = 56.dp).padding(horizontal = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconButton(onClick = onBack, content = ComposableSingletonsDetailScreens.lambda2)
+        IconButton(onClick = onBack, content = ComposableSingletonsDetailScreens.backIcon)
         Text(title, color = VibsTheme.colors.bone, style = VibsTheme.type.displaySm)
     }
 }

@@ -23,14 +23,11 @@ internal object ComposableSingletonsDetailScreens {
      * close to the first song.
      */
     @JvmField
-    val lambda1: @Composable (LazyItemScope.() -> Unit) = {
-        val label = stringResource(R.string.library_songs).uppercase()
-        val labelStyle = VibsTheme.type.caption
-        val labelColor = VibsTheme.colors.muted
+    val songsHeader: @Composable (LazyItemScope.() -> Unit) = {
         Text(
-            text = label,
-            style = labelStyle,
-            color = labelColor,
+            text = stringResource(R.string.library_songs).uppercase(),
+            style = VibsTheme.type.caption,
+            color = VibsTheme.colors.muted,
             modifier = Modifier.padding(start = 16.dp, end = 0.dp, top = 16.dp, bottom = 4.dp),
         )
     }
@@ -40,7 +37,7 @@ internal object ComposableSingletonsDetailScreens {
      * and the content description gives screen readers a label.
      */
     @JvmField
-    val lambda2: @Composable (() -> Unit) = {
+    val backIcon: @Composable (() -> Unit) = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.cd_back), tint = VibsTheme.colors.bone)
     }
 }

@@ -32,7 +32,7 @@ import kotlinx.collections.immutable.ImmutableList
 @Composable
 internal fun DetailTopBar(onBack: () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(onClick = onBack, content = ComposableSingletonsDetailScreens.lambda2)
+        IconButton(onClick = onBack, content = ComposableSingletonsDetailScreens.backIcon)
     }
 }
 
@@ -67,7 +67,7 @@ internal fun LazyListScope.songItems(
     subtitle: (Song) -> String,
     onSongClick: (Song) -> Unit,
 ) {
-    item(contentType = "header", content = ComposableSingletonsDetailScreens.lambda1)
+    item(contentType = "header", content = ComposableSingletonsDetailScreens.songsHeader)
     items(songs.value.size, key = { songs.value[it].id }, contentType = { "song" }) { index ->
         val song = songs.value[index]
         TrackRow(
@@ -120,7 +120,7 @@ fun ArtistDetailScreen(onBack: () -> Unit, onAlbumClick: (Long) -> Unit, onSongC
             }
         }
         item(contentType = "albums") { ArtistAlbumsSection(albums, onAlbumClick).invoke(this) }
-        item(contentType = "header", content = ComposableSingletonsDetailScreens.lambda1)
+        item(contentType = "header", content = ComposableSingletonsDetailScreens.songsHeader)
         items(songs.value.size, key = { songs.value[it].id }, contentType = { "song" }) { index ->
             ArtistSongRow(songs, onSongClick).invoke(this, index)
         }
