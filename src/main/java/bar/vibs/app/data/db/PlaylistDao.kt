@@ -81,7 +81,7 @@ abstract class PlaylistDao {
         ORDER BY ps.playlist_id, ps.position
         """,
     )
-    abstract fun mosaicUris(): Flow<List<PlaylistArt>>
+    abstract fun mosaicAlbums(): Flow<List<PlaylistArt>>
 
     @Query("UPDATE playlists SET name = :name, updated_at = :now WHERE id = :id")
     abstract suspend fun rename(id: Long, name: String, now: Long)

@@ -10,9 +10,7 @@ internal class AlbumsByArtistMapCollector(
 
     override suspend fun emit(value: List<AlbumEntity>) {
         // Keeps upstream order; unlike the all-albums path, no sort is applied here.
-        val list = value.map { album -> album.toDomain() }
-
-        collector.emit(list)
+        collector.emit(value.map { album -> album.toDomain() })
     }
 
 }

@@ -13,9 +13,7 @@ internal class AlbumsMapCollector(
     override suspend fun emit(value: List<AlbumEntity>) {
         // Sorts entities before mapping, using the sort fixed at construction; each upstream list
         // is re-sorted whole.
-        val list = value.sortedWith(repository.albumComparator(sort)).map { it.toDomain() }
-
-        collector.emit(list)
+        collector.emit(value.sortedWith(repository.albumComparator(sort)).map { it.toDomain() })
     }
 
 }

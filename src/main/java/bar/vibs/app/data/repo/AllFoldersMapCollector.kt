@@ -10,9 +10,7 @@ internal class AllFoldersMapCollector(
 
     override suspend fun emit(value: List<FolderEntity>) {
         // One folder per entity in upstream order; an empty list is emitted as empty.
-        val list = value.map { it.toDomain() }
-
-        collector.emit(list)
+        collector.emit(value.map { it.toDomain() })
     }
 
 }

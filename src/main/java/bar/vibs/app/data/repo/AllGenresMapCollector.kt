@@ -9,6 +9,5 @@ internal class AllGenresMapCollector(private val collector: FlowCollector<List<G
 
         override suspend fun emit(value: List<GenreEntity>) {
             // Upstream order is kept; an empty genre list is still forwarded downstream.
-            val list = value.map { it.toDomain() }
-            collector.emit(list)
+            collector.emit(value.map { it.toDomain() })
         } }

@@ -9,8 +9,7 @@ internal class ArtistMapCollector(private val collector: FlowCollector<Artist?>)
         override suspend fun emit(value: ArtistEntity?) {
             // A null entity is emitted as null, not skipped, so every upstream value reaches
             // downstream.
-            val artist = value?.toDomain()
-            collector.emit(artist)
+            collector.emit(value?.toDomain())
         }
 
     }

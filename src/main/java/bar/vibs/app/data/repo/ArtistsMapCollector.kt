@@ -11,10 +11,10 @@ internal class ArtistsMapCollector(
     private val sort: SortPref,
 ) : FlowCollector<List<ArtistEntity>> {
     override suspend fun emit(value: List<ArtistEntity>) {
-        val dto =
+        collector.emit(
             value
                 .sortedWith(repository.artistComparator(sort))
-                .map { it.toDomain() }
-        collector.emit(dto)
+                .map { it.toDomain() },
+        )
     }
 }

@@ -17,7 +17,7 @@ class PlaylistRepository @Inject constructor(
 
     /** Per playlist, the artwork of its first [MosaicSize] distinct albums in playlist order. */
     fun mosaics(): Flow<Map<Long, List<String>>> =
-        dao.mosaicUris().map { arts ->
+        dao.mosaicAlbums().map { arts ->
             arts.groupBy({ it.playlistId }, { it.albumId })
                 .mapValues { (_, albumIds) -> albumIds.distinct().mapNotNull { artworkUriFor(it) }.take(MosaicSize) }
         }

@@ -9,7 +9,6 @@ internal class SongsByArtistMapCollector(
 ) : FlowCollector<List<SongEntity>> {
     override suspend fun emit(value: List<SongEntity>) {
         // No sorting here: songs keep the order the source list delivers them in.
-        val songs = value.map { it.toDomain() }
-        collector.emit(songs)
+        collector.emit(value.map { it.toDomain() })
     }
 }
