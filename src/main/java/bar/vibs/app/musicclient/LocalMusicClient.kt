@@ -108,7 +108,7 @@ class LocalMusicClient @Inject constructor(
             playEventDao.recent(limit.coerceAtLeast(1)).map { e ->
                 PlaybackEvent(
                     e.id.toString(),
-                    "TRACK_STARTED",
+                    DevicePlaybackStatus.STARTED.wire,
                     e.songId.toString(),
                     null,
                     null,
