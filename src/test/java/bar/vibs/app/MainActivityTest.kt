@@ -120,7 +120,10 @@ class MainActivityTest {
         harness.startPlaybackService()
         harness.launch(harness.shortcutIntent(MainActivity.ACTION_CONTINUE)).use { scenario ->
             val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("the saved queue to play") { player.nowPlaying.value?.songId == queue[0].id && player.started() }
+            waitUntil("the saved queue to play") {
+                harness.startedTitles().firstOrNull() == queue[0].title ||
+                    player.nowPlaying.value?.songId == queue[0].id && player.started()
+            }
         }
     }
 

@@ -19,6 +19,7 @@ import bar.vibs.stubs.mediastore.FakeMediaStoreProvider
 import bar.vibs.stubs.mediastore.TaggedWav
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -91,6 +92,15 @@ class AppHarness(val folder: File) {
     /** The app's database file, opened a second time for what a test reads or seeds directly. */
     fun database(): VibsDatabase = db ?: Room.databaseBuilder(app, VibsDatabase::class.java, "vibs.db")
         .allowMainThreadQueries().build().also { db = it }
+
+    /**
+     * Titles of the songs the player has started, first to last, from the service's play log: the player runs
+     * ahead of Robolectric's clock and may be past a short song before a test looks at what is playing.
+     */
+    fun startedTitles(): List<String> = runBlocking {
+        val titles = database().songBrowseDao().allSongsOnce().associate { it.id to it.title }
+        database().playEventDao().recent(100).reversed().mapNotNull { titles[it.songId] }
+    }
 
     fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClass(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -49,14 +49,13 @@ class SearchAndHomeTest {
         harness.writeSongs()
         harness.setUp()
         harness.scanLibrary()
-        harness.launch().use { scenario ->
+        harness.launch().use {
             compose.onAllNodesWithText(text(R.string.tab_search)).onFirst().performClick()
             compose.onNode(hasSetTextAction()).performTextInput("copper")
             await("Copper Sky")
             check(!shown("Blue Hour"))
             compose.onNodeWithText("Copper Sky").performClick()
-            val player = scenario.viewModel<PlaybackViewModel>()
-            waitUntil("Copper Sky to play") { player.nowPlaying.value?.title == "Copper Sky" }
+            waitUntil("Copper Sky to play") { harness.startedTitles().firstOrNull() == "Copper Sky" }
 
             compose.onNode(hasSetTextAction()).performTextClearance()
             await(text(R.string.search_recent).uppercase())
